@@ -1,0 +1,32 @@
+package com.evdevel.beebox.util;
+
+/**
+ * Checks of text.
+ */
+public class StringUtils {
+
+	/** True for null, empty or blank text. */
+	public static boolean isEmpty(CharSequence text) {
+		return text == null || text.toString().trim().length() == 0;
+	}
+
+	/** True when both are the same text, null equal only to null. */
+	public static boolean isEqual(String one, String two) {
+		return one == null ? two == null : one.equals(two);
+	}
+
+	/** True when the trimmed text has exactly length characters. */
+	public static boolean isLengthEqual(CharSequence text, int length) {
+		return text != null && text.toString().trim().length() == length;
+	}
+
+	/** True for a mobile phone number: 11 digits starting with 1. */
+	public static boolean isMobileNumber(CharSequence text) {
+		return text != null && text.toString().trim().matches("1\\d{10}");
+	}
+
+	/** True when the text has limit characters or more. */
+	public static boolean isTooLong(String text, int limit) {
+		return text != null && text.length() >= limit;
+	}
+}

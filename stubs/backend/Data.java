@@ -1,0 +1,13 @@
+// Part of the stand-in for the app's backend server: what its data file (/backend/data.json) holds.
+package backend;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Data {
+    public List<Store.Release> releases = new ArrayList<>();
+    /** number → html page text */
+    public Map<String, String> htmls = new HashMap<>();
+}

@@ -1,0 +1,21 @@
+// Part of the stand-in for the app's backend server: one request as the server read it.
+package backend;
+
+import java.util.Map;
+
+public class Req {
+    public String method, path, host;
+    public Map<String, String> params;
+    public byte[] body;
+    /** Header names in lower case. */
+    Map<String, String> headers;
+
+    /** The query or form parameter, or null when absent. */
+    public String param(String name) {
+        return params.get(name);
+    }
+
+    public String header(String name) {
+        return headers.get(name.toLowerCase());
+    }
+}
