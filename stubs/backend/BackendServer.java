@@ -50,6 +50,7 @@ public class BackendServer {
     private BackendServer() throws Exception {
         // Each area registers its paths here, one line each.
         SettingsRoutes.register(this);
+        FavoriteRoutes.register(this);
 
         ssl = sslContext();
         server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));

@@ -38,6 +38,16 @@ public class Store {
     /** phone → user */
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final List<Release> releases = new CopyOnWriteArrayList<>();
+    /** phone → the user's favourites, oldest first */
+    public final Map<String, List<Favorite>> favorites = new ConcurrentHashMap<>();
+    /** favourite type → the object of that type with the given id (null when none): each area adds its own */
+    public final Map<String, java.util.function.Function<String, Object>> favoriteObjects = new ConcurrentHashMap<>();
+
+    /** A followed parcel (type 0) or locker / outlet, by the id of its object. */
+    public static class Favorite {
+        public String id, type, oid;
+        public Object object;
+    }
 
     public Store() {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend/data.json")) {
@@ -49,6 +59,12 @@ public class Store {
             throw new UncheckedIOException(e);
         }
         releases.addAll(data.releases);
+    }
+
+    /** The phone of the user logged in on the request's session, or null. */
+    public String phone(Req req) {
+        Session session = session(req);
+        return session == null ? null : session.phone;
     }
 
     /** The session named by the request's xid parameter, or null. */
