@@ -43,6 +43,22 @@ public class Store {
     /** favourite type → the object of that type with the given id (null when none): each area adds its own */
     public final Map<String, java.util.function.Function<String, Object>> favoriteObjects = new ConcurrentHashMap<>();
 
+    /** order id → online mail order, oldest first */
+    public final Map<String, Order> orders = new java.util.concurrent.ConcurrentSkipListMap<>();
+    /** "sender" / "recipient" → the address-book entry with the given id (null when none), read by its
+     * SenderDto fields (username, phone, region, address): the address book's area adds them */
+    public final Map<String, java.util.function.Function<String, Object>> contactObjects = new ConcurrentHashMap<>();
+
+    /** An online mail order in the shape of the app's OrderDto; phone (its owner) and prepayId stay on the server. */
+    public static class Order {
+        public String orderId, originId, senderName, senderMobile, senderAddr, customerName, customerMobile,
+                customerAddr, sendStation, goods, descn, boxType, weight, orderTime, transactionId;
+        /** 0 unpaid, 1 paid (then the courier's states, as the app's OrderDto lists them) */
+        public int status;
+        public double insurance, payFee;
+        public transient String phone, prepayId;
+    }
+
     /** A followed parcel (type 0) or locker / outlet, by the id of its object. */
     public static class Favorite {
         public String id, type, oid;

@@ -5,8 +5,8 @@ package com.evdevel.beebox.utils;
  */
 public class CheckUtil {
 
-	/** True for null, empty or blank text. */
-	public static boolean isNull(CharSequence text) {
+	/** True for null, or a value whose text is empty or blank. */
+	public static boolean isNull(Object text) {
 		return text == null || text.toString().trim().length() == 0;
 	}
 

@@ -15,9 +15,9 @@ public class StringUtil {
 	}
 
 	/** The number in the text, or 0 when it holds none. */
-	public static double toDouble(String text) {
+	public static double toDouble(CharSequence text) {
 		try {
-			return Double.parseDouble(text.trim());
+			return Double.parseDouble(text.toString().trim());
 		} catch (RuntimeException e) {
 			return 0;
 		}
