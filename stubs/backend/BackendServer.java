@@ -51,6 +51,9 @@ public class BackendServer {
         // Each area registers its paths here, one line each.
         SettingsRoutes.register(this);
         FavoriteRoutes.register(this);
+        UserRoutes.register(this);
+        ContactRoutes.register(this);
+        LockerRoutes.register(this);
 
         ssl = sslContext();
         server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));

@@ -42,6 +42,10 @@ public class Store {
     public final Map<String, List<Favorite>> favorites = new ConcurrentHashMap<>();
     /** favourite type → the object of that type with the given id (null when none): each area adds its own */
     public final Map<String, java.util.function.Function<String, Object>> favoriteObjects = new ConcurrentHashMap<>();
+    /** salt → a captcha the server sent */
+    public final Map<String, UserRoutes.Captcha> captchas = new ConcurrentHashMap<>();
+    /** phone → the user's senders / recipients, oldest first */
+    public final Map<String, List<ContactRoutes.Contact>> senders = new ConcurrentHashMap<>(), recipients = new ConcurrentHashMap<>();
 
     /** A followed parcel (type 0) or locker / outlet, by the id of its object. */
     public static class Favorite {

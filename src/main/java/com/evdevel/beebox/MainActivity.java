@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evdevel.beebox.activity.set.SetFragment;
+import com.evdevel.beebox.activity.user.UserCenterFragment;
 import com.evdevel.beebox.base.BasicActivity;
 import com.evdevel.beebox.utils.ContantsUtil;
 import com.evdevel.beebox.widget.anotation.ViewInject;
@@ -51,6 +52,8 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
 	/** The fragment of a tab, or null for a tab that this app has not got. */
 	private Fragment createPage(int page) {
 		switch (page) {
+			case PAGE_USER:
+				return UserCenterFragment.getInstance();
 			case PAGE_SET:
 				return SetFragment.getInstance();
 			default:

@@ -9,6 +9,7 @@ import com.evdevel.beebox.R;
 import com.evdevel.beebox.WelcomeActivity;
 import com.evdevel.beebox.base.BasicActivity;
 import com.evdevel.beebox.tool.AMapUtil;
+import com.evdevel.beebox.utils.ContantsUtil;
 
 /**
  * Splash screen that waits at least 2 seconds and, when a network is available, also starts a
@@ -28,6 +29,10 @@ public class SpashActivity extends BasicActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 恢复上次登录的用户
+		ContantsUtil.userPhone = preference.getString("user_phone");
+		ContantsUtil.sessionId = preference.getString("session_id");
+		ContantsUtil.securiteStr = preference.getString("key_id");
 		if(isUserApp()){
 			this.setContentView(R.layout.activity_start_layout);
 		}else{

@@ -42,7 +42,7 @@ public class SettingsTest {
 	public void setUp() {
 		backend = BackendServer.start();
 		backend.store.releases.removeIf(r -> r.number > 1);
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class, new android.content.Intent().putExtra("page", MainActivity.PAGE_SET)).setup().get();
 	}
 
 	@Test

@@ -258,7 +258,7 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 								Intent intent = new Intent();
 								Bundle bundle = new Bundle();
 								SenderDto newDto = new SenderDto();
-								newDto.id = response.get(Map.class).get("id");
+								newDto.id = (String) response.get(Map.class).get("id");
 								newDto.username = mailContactNameEdt.getText()
 										.toString();
 								newDto.phone = mailContactPhoneEdt.getText()
@@ -310,7 +310,7 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 								Intent intent = new Intent();
 								Bundle bundle = new Bundle();
 								SenderDto newDto = new SenderDto();
-								newDto.id = response.get(Map.class).get("id");
+								newDto.id = (String) response.get(Map.class).get("id");
 								newDto.username = mailContactNameEdt.getText()
 										.toString();
 								newDto.phone = mailContactPhoneEdt.getText()

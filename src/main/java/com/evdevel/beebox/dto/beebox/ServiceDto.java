@@ -1,0 +1,21 @@
+package com.evdevel.beebox.dto.beebox;
+
+/**
+ * A locker or service outlet.
+ */
+public class ServiceDto {
+
+	public String id;
+
+	public String name;
+
+	public String address;
+
+	public String phone;
+
+	/** "1" usable, "0" not usable */
+	public String state;
+
+	/** [longitude, latitude] */
+	public Double[] position;
+}
