@@ -52,6 +52,9 @@ public class BackendServer {
         SettingsRoutes.register(this);
         FavoriteRoutes.register(this);
         OrderRoutes.register(this);
+        UserRoutes.register(this);
+        ContactRoutes.register(this);
+        LockerRoutes.register(this);
 
         ssl = sslContext();
         server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
