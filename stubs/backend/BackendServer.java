@@ -51,6 +51,7 @@ public class BackendServer {
         // Each area registers its paths here, one line each.
         SettingsRoutes.register(this);
         FavoriteRoutes.register(this);
+        ParcelRoutes.register(this);
 
         ssl = sslContext();
         server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));

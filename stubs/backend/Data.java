@@ -10,4 +10,5 @@ public class Data {
     public List<Store.Release> releases = new ArrayList<>();
     /** number → html page text */
     public Map<String, String> htmls = new HashMap<>();
+    public List<Parcel> parcels = new ArrayList<>();
 }

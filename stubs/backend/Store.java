@@ -42,6 +42,8 @@ public class Store {
     public final Map<String, List<Favorite>> favorites = new ConcurrentHashMap<>();
     /** favourite type → the object of that type with the given id (null when none): each area adds its own */
     public final Map<String, java.util.function.Function<String, Object>> favoriteObjects = new ConcurrentHashMap<>();
+    /** parcel number → parcel, from the data file and the orders placed */
+    public final Map<String, Parcel> parcels = new ConcurrentHashMap<>();
 
     /** A followed parcel (type 0) or locker / outlet, by the id of its object. */
     public static class Favorite {
@@ -59,6 +61,13 @@ public class Store {
             throw new UncheckedIOException(e);
         }
         releases.addAll(data.releases);
+        data.parcels.forEach(this::addParcel);
+    }
+
+    /** Adds the parcel, or puts it in place of the one with its number; its trace grows through Parcel.trace. */
+    public Parcel addParcel(Parcel p) {
+        parcels.put(p.id, p);
+        return p;
     }
 
     /** The phone of the user logged in on the request's session, or null. */

@@ -156,8 +156,8 @@ public class ExpressDetailActivity extends BasicActivity implements
             initTitleBar(title, false);
             dto = (PackageInfoDto) bundle.getSerializable("PackageInfoDto");
             fromResult = bundle.getBoolean("fromResult", false);
-            if (dto != null)
-                findByPost(dto.id);
+            if (dto != null || bundle.containsKey("mailNo"))
+                findByPost(dto != null ? dto.id : bundle.getString("mailNo"));
         }
 
         timeLine.setVisibility(View.GONE);

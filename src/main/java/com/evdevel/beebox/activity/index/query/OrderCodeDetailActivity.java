@@ -23,10 +23,10 @@ public class OrderCodeDetailActivity extends BasicActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText("订单寄件码");
+        initBackTitle("订单寄件码");
         setContentView(R.layout.activity_order_code_detail_layout);
 
-        backButton.setOnClickListener(this);
+        backBtn.setOnClickListener(this);
 
         dtoJson = getIntent().getStringExtra("dto");
         orderDto = JsonUtil.fromJson(dtoJson, OrderDto.class);

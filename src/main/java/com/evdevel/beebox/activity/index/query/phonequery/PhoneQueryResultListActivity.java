@@ -37,9 +37,9 @@ public class PhoneQueryResultListActivity extends BasicActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_qurey_list_layout);
         resources = getResources();
-        setTitleText("查询结果");
-        rightButton.setOnClickListener(this);
-        backButton.setOnClickListener(this);
+        initBackTitle("查询结果");
+        rightBtn.setOnClickListener(this);
+        backBtn.setOnClickListener(this);
         phonePackages = new ArrayList<>();
 
         Bundle extras = getIntent().getExtras();
@@ -51,10 +51,10 @@ public class PhoneQueryResultListActivity extends BasicActivity implements View.
             if (phonePackages.size() > 0) {
                 resultAdapter = new PhoneResultAdapter(context, phonePackages);
                 queryListView.setOnItemClickListener(this);
-                queryListView.setPullRefreshEnabled(false);
-                queryListView.setPullLoadEnabled(false);
+                queryListView.setPullRefreshEnable(false);
+                queryListView.setPullLoadEnable(false);
                 queryListView.setAdapter(resultAdapter);
-                queryListView.setRefreshListener(new ListRefreshListener(this));
+                queryListView.setXListViewListener(new ListRefreshListener(this));
             } else {
                 queryListView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class PhoneQueryResultListActivity extends BasicActivity implements View.
         Bundle bundle = new Bundle();
         bundle.putBoolean("isOrder", false);
         bundle.putString("mailNo", phonePackages.get(position - 1).mailNo);
-        openActivity(bundle, ExpressDetailActivity.class);
+        startActivity(bundle, ExpressDetailActivity.class);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class PhoneQueryResultListActivity extends BasicActivity implements View.
                 finish();
                 break;
             case R.id.titlebar_rightBtn:
-                openActivity(null, ExpressQueryActivity.class);
+                startActivity(null, ExpressQueryActivity.class);
                 break;
         }
     }
