@@ -55,6 +55,7 @@ public class BackendServer {
         UserRoutes.register(this);
         ContactRoutes.register(this);
         LockerRoutes.register(this);
+        ParcelRoutes.register(this);
 
         ssl = sslContext();
         server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));

@@ -11,4 +11,5 @@ public class Data {
     /** number → html page text */
     public Map<String, String> htmls = new HashMap<>();
     public List<LockerRoutes.Locker> lockers = new ArrayList<>();
+    public List<Parcel> parcels = new ArrayList<>();
 }

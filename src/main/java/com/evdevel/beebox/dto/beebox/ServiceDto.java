@@ -1,9 +1,11 @@
 package com.evdevel.beebox.dto.beebox;
 
+import java.io.Serializable;
+
 /**
  * A locker or service outlet.
  */
-public class ServiceDto {
+public class ServiceDto implements Serializable {
 
 	public String id;
 
