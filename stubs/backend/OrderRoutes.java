@@ -47,8 +47,8 @@ public class OrderRoutes {
             if (phone == null) {
                 return Reply.fail(0, "not logged in");
             }
-            JsonObject sender = contact(s.store, "sender", req.param("sid"));
-            JsonObject recipient = contact(s.store, "recipient", req.param("rid"));
+            JsonObject sender = contact(s.store.senders, phone, req.param("sid"));
+            JsonObject recipient = contact(s.store.recipients, phone, req.param("rid"));
             String weight = req.param("weight"), size = req.param("size");
             if (sender == null || recipient == null || !isNumber(weight) || size == null || !size.matches("[234]")
                     || req.param("name") == null || req.param("name").isEmpty()) {
@@ -130,6 +130,7 @@ public class OrderRoutes {
             }
             o.status = 1;
             o.transactionId = parts[1];
+            s.store.orderChanged(o, "订单已支付");
             return Reply.ok(null);
         });
     }
@@ -157,11 +158,14 @@ public class OrderRoutes {
         return cost <= 0 ? 0 : Math.max(1, Math.round(cost) / 100.0);
     }
 
-    private static JsonObject contact(Store store, String kind, String id) {
-        java.util.function.Function<String, Object> find = store.contactObjects.get(kind);
-        Object found = find == null || id == null ? null : find.apply(id);
-        JsonElement tree = found == null ? null : new Gson().toJsonTree(found);
-        return tree != null && tree.isJsonObject() ? tree.getAsJsonObject() : null;
+    /** The user's address-book entry with that id, or null. */
+    private static JsonObject contact(Map<String, List<ContactRoutes.Contact>> books, String phone, String id) {
+        for (ContactRoutes.Contact c : books.getOrDefault(phone, List.of())) {
+            if (c.id.equals(id)) {
+                return new Gson().toJsonTree(c).getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static String text(JsonObject o, String name) {

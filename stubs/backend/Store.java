@@ -50,8 +50,6 @@ public class Store {
     /** order id → online mail order, oldest first */
     public final Map<String, Order> orders = new java.util.concurrent.ConcurrentSkipListMap<>();
     /** "sender" / "recipient" → the address-book entry with the given id (null when none), read by its
-     * SenderDto fields (username, phone, region, address): the address book's area adds them */
-    public final Map<String, java.util.function.Function<String, Object>> contactObjects = new ConcurrentHashMap<>();
 
     /** An online mail order in the shape of the app's OrderDto; phone (its owner) and prepayId stay on the server. */
     public static class Order {
@@ -62,6 +60,31 @@ public class Store {
         public double insurance, payFee;
         public transient String phone, prepayId;
     }
+    /** The user's messages, newest last: order messages (type "0") are made when an order changes state. */
+    public final List<Message> messages = new CopyOnWriteArrayList<>();
+
+    /** A message in the shape of the app's MessageDto. */
+    public static class Message {
+        public String id, oid, title, type, content;
+        public Long time;
+        public boolean read;
+        public transient String phone;
+    }
+
+    /** Records that the order changed state, as an order message to its owner. */
+    public Message orderChanged(Order order, String content) {
+        Message m = new Message();
+        m.id = String.valueOf(messages.size() + 1);
+        m.oid = order.orderId;
+        m.type = "0";
+        m.title = "订单" + order.orderId;
+        m.content = content;
+        m.time = System.currentTimeMillis();
+        m.phone = order.phone;
+        messages.add(m);
+        return m;
+    }
+
     /** parcel number → parcel, from the data file and the orders placed */
     public final Map<String, Parcel> parcels = new ConcurrentHashMap<>();
 

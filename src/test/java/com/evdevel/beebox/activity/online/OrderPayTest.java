@@ -24,10 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
+import backend.ContactRoutes;
 import backend.Store;
 
 /** A saved order on SubmitSucessActivity, and its WeChat pay. */
@@ -45,11 +47,19 @@ public class OrderPayTest {
 		backend.store.sessions.put(session.xid, session);
 		ContantsUtil.sessionId = session.xid;
 		ContantsUtil.userPhone = session.phone;
-		Map<String, String> sender = Map.of("id", "s1", "username", "李寄", "phone", session.phone, "region", "广东省|广州市|天河区", "address", "体育西路1号");
-		Map<String, String> recipient = Map.of("id", "r1", "username", "王收", "phone", "13800000001", "region", "浙江省|杭州市|西湖区", "address", "文三路2号");
-		backend.store.contactObjects.put("sender", id -> sender.get("id").equals(id) ? sender : null);
-		backend.store.contactObjects.put("recipient", id -> recipient.get("id").equals(id) ? recipient : null);
+		backend.store.senders.put(session.phone, List.of(contact("s1", "李寄", session.phone, "广东省|广州市|天河区", "体育西路1号")));
+		backend.store.recipients.put(session.phone, List.of(contact("r1", "王收", "13800000001", "浙江省|杭州市|西湖区", "文三路2号")));
 		WXAPIFactory.setClient(false, false);
+	}
+
+	private static ContactRoutes.Contact contact(String id, String name, String phone, String region, String address) {
+		ContactRoutes.Contact c = new ContactRoutes.Contact();
+		c.id = id;
+		c.username = name;
+		c.phone = phone;
+		c.region = region;
+		c.address = address;
+		return c;
 	}
 
 	/** Saves an order as OnlineActivity does and opens SubmitSucessActivity on its id, as OnlineActivity does. */
