@@ -93,7 +93,7 @@ public class CaculateFeeActivity extends BasicActivity implements View.OnClickLi
 		
 		resources = getResources();
 		
-		initTitle("");
+		initTitleBar("");
 		
 		senderAddressLayout.setOnClickListener(this);
 
@@ -117,10 +117,10 @@ public class CaculateFeeActivity extends BasicActivity implements View.OnClickLi
 			Bundle bundle = new Bundle();
 			bundle.putString("province", "广州市");
 			// Only the sender picker is opened with a preset province.
-			openActivityForResult(bundle, senderRequestCode, LocationActivity.class);
+			startForResult(bundle, senderRequestCode, LocationActivity.class);
 			break;
 		case R.id.receiverAddressSelect:
-			openActivityForResult(new Bundle(), receiverRequestCode, LocationActivity.class);
+			startForResult(new Bundle(), receiverRequestCode, LocationActivity.class);
 			break;
 		case R.id.expressSelect:
 			// A new dialog is built on each tap so it reflects the current receiver address;
@@ -139,7 +139,7 @@ public class CaculateFeeActivity extends BasicActivity implements View.OnClickLi
 		case R.id.boxTypeSelect:
 			if(sizeDialog == null){
 				sizeDialog = new SizeDialog(context);
-				sizeDialog.setListener(new SizeSelectHandler(this));
+				sizeDialog.setBack(new SizeSelectHandler(this));
 			}
 			sizeDialog.show();
 			break;
@@ -154,7 +154,7 @@ public class CaculateFeeActivity extends BasicActivity implements View.OnClickLi
 				showToast("请先选箱子类型");
 			}else{
 				
-				progressDialog.show();
+				loading.show();
 				Map<String, Object> params = new HashMap<String, Object>();
 				
 				params.put("address", address);
@@ -168,7 +168,7 @@ public class CaculateFeeActivity extends BasicActivity implements View.OnClickLi
 				}else{
 					params.put("weight", "1");
 				}
-				postRequest(params, "http://fee-service.example/order/evaluateFee", new FeeCallback(this));
+				addSecRequest(params, "http://fee-service.example/order/evaluateFee", new FeeCallback(this));
 				
 			}
 			

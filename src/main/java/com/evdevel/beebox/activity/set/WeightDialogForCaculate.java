@@ -15,8 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evdevel.beebox.R;
-import com.evdevel.beebox.util.NumberUtils;
 import com.evdevel.beebox.util.StringUtils;
+import com.evdevel.beebox.utils.StringUtil;
 
 /**
  * Bottom sheet that reports a weight as a display label plus a numeric string in kilograms, capped
@@ -134,9 +134,9 @@ public class WeightDialogForCaculate extends Dialog implements android.view.View
 				if(weightInput.matches("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$")){
 					// Accepted range is 0 < weight ≤ 20, e.g. "20" passes, "20.1" and "-1" are
 					// refused.
-					if(NumberUtils.toDouble(weightInput) > 20){
+					if(StringUtil.toDouble(weightInput) > 20){
 						Toast.makeText(context, "物品重量不能大于20kg", Toast.LENGTH_SHORT).show();
-					}else if(NumberUtils.toDouble(weightInput) <= 0){
+					}else if(StringUtil.toDouble(weightInput) <= 0){
 						Toast.makeText(context, "物品重量必须大于0kg", Toast.LENGTH_SHORT).show();
 					}else{
 						// The raw text is passed on unchanged, so ".5" is reported as ".5kg" and
