@@ -70,6 +70,8 @@ public class OrderRoutes {
             o.descn = req.param("note");
             o.boxType = size;
             o.weight = weight;
+            o.sendType = req.param("sendType");
+            o.busiCode = req.param("busiCode");
             o.payFee = fee(text(sender, "region"), text(recipient, "region"), weight, size);
             o.insurance = isNumber(req.param("insurance")) ? insurance(Double.parseDouble(req.param("insurance").trim())) : 0;
             o.orderTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
@@ -98,7 +100,8 @@ public class OrderRoutes {
             answer.put("status", phone == null ? "0" : "1");
             answer.put("message", phone == null ? "请先登录" : "");
             List<Store.Order> found = new ArrayList<>();
-            Store.Order o = req.param("id") == null ? null : s.store.orders.get(req.param("id"));
+            String id = req.param("id") != null ? req.param("id") : req.param("orderId");
+            Store.Order o = id == null ? null : s.store.orders.get(id);
             if (o != null && o.phone.equals(phone)) {
                 found.add(o);
             }

@@ -59,6 +59,8 @@ public class Store {
         public int status;
         public double insurance, payFee;
         public transient String phone, prepayId;
+        /** as the service order screens send them; realWeight: what the parcel weighed (null until weighed); the coupon rule applied */
+        public String sendType, busiCode, realWeight, ruleId, ruleName;
     }
     /** The user's messages, newest last: order messages (type "0") are made when an order changes state. */
     public final List<Message> messages = new CopyOnWriteArrayList<>();
@@ -84,6 +86,9 @@ public class Store {
         messages.add(m);
         return m;
     }
+
+    /** phone → the user's coupons */
+    public final Map<String, List<CouponRoutes.Coupon>> coupons = new ConcurrentHashMap<>();
 
     /** parcel number → parcel, from the data file and the orders placed */
     public final Map<String, Parcel> parcels = new ConcurrentHashMap<>();

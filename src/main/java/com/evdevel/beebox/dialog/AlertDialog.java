@@ -23,6 +23,10 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
 		((Button) findViewById(R.id.cancelBtn)).setOnClickListener(this);
 	}
 
+	public void setConfirmText(String text) {
+		((Button) findViewById(R.id.confirmBtn)).setText(text);
+	}
+
 	public void setCallBack(CallBack callBack) {
 		this.callBack = callBack;
 	}

@@ -21,8 +21,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	/** What is being paid (2 an order) and its amount, set by the paying screen before the pay. */
 	public static int KEY_WECHAT_TYPE;
 	public static String KEY_WECHAT_AMOUNT;
-	public static int payType;
-	public static String payAmount;
 
 	private IWXAPI api;
 

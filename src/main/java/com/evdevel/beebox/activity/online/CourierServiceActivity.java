@@ -135,11 +135,11 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_self_service_layout);
-		setRightButtonText("预付费寄件");
+		initTitleBar("预付费寄件");
 
 		resources = getResources();
 
-		titleRightBtn.setOnClickListener(this);
+		rightBtn.setOnClickListener(this);
 		
 		// 附加监听器
 		senderBtn.setOnClickListener(this);
@@ -157,7 +157,7 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 		
 		//查询是否有超重单。
 		Map<String, Object> params = new HashMap<String, Object>();
-		context.sendRequest(params,
+		context.addSecRequest(params,
 				"http://api.service.example/order/checkOverweight",
 				new CheckOverweightListener(this));
 	}
@@ -166,9 +166,8 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 	static void showOrderAlertDialog(CourierServiceActivity activity) {
 		activity.orderAlertDialog = new OrderAlertDialog(activity.context, R.string.my_order_cancel_alert);
 		activity.orderAlertDialog.setContentText(activity.resources.getString(R.string.my_order_have_order_alert));
-		activity.orderAlertDialog.setupView();
-		activity.orderAlertDialog.showDialog();
-		activity.orderAlertDialog.setOnConfirmListener(new OrderAlertListener(activity));
+		activity.orderAlertDialog.show();
+		activity.orderAlertDialog.setCallBack(new OrderAlertListener(activity));
 	}
 
 	@Override
@@ -230,7 +229,7 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.titlebar_rightBtn:
-			openActivity(null, SendCaptureActivity.class);
+			startActivity(null, SendCaptureActivity.class);
 			finish();
 			break;
 		case R.id.senderBtn:
@@ -241,7 +240,7 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 			}
 			bundle.putString("title",
 					getResources().getString(R.string.sender_list_text));
-			openActivityForResult(bundle, senderRequestCode, ContactListActivity.class);
+			startForResult(bundle, senderRequestCode, ContactListActivity.class);
 			break;
 		case R.id.addresseeBtn:
 			Bundle bundle1 = new Bundle();
@@ -251,7 +250,7 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 			}
 			bundle1.putString("title",
 					getResources().getString(R.string.recipient_list_text));
-			openActivityForResult(bundle1, addresseeRequestCode, ContactListActivity.class);
+			startForResult(bundle1, addresseeRequestCode, ContactListActivity.class);
 			break;
 		case R.id.caculate:
 			if (sender == null) {
@@ -272,7 +271,7 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 				break;
 			}
 			
-			loadingDialog.show();
+			loading.show();
 			Map<String, Object> feeParams = new HashMap<String, Object>();
 			feeParams.put("address",  addressee.region);
 			feeParams.put("region", sender.region); 
@@ -283,14 +282,14 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 			}else{
 				feeParams.put("weight", "1");
 			}
-			sendRequest(feeParams, "http://api.service.example/order/evaluateFee",
+			addSecRequest(feeParams, "http://api.service.example/order/evaluateFee",
 					new EvaluateFeeListener(this));
 			break;
 
 		case R.id.goods_name:
 			if (typeDialog == null) {
 				typeDialog = new TypeDialog(context);
-				typeDialog.setOnCheckedListener(new GoodsTypeListener(this));
+				typeDialog.setBack(new GoodsTypeListener(this));
 			}
 			typeDialog.show();
 			break;
@@ -298,7 +297,7 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 		case R.id.goods_weight:
 			if (weightDialog == null) {
 				weightDialog = new WeightDialog(context);
-				weightDialog.setOnCheckedListener(new GoodsWeightListener(this));
+				weightDialog.setBack(new GoodsWeightListener(this));
 			}
 			weightDialog.show();
 			break;
@@ -306,21 +305,21 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 		case R.id.goods_size:
 			if (packageSizeDialog == null) {
 				packageSizeDialog = new PackageSizeDialog(context);
-				packageSizeDialog.setOnCheckedListener(new PackageSizeListener(this));
+				packageSizeDialog.setListener(new PackageSizeListener(this));
 			}
 			packageSizeDialog.show();
 			break;
 
 		case R.id.fee_value:
-			openActivityForResult(null,feeRequestCode, HelpFeeActivity.class);
+			startForResult(null,feeRequestCode, HelpFeeActivity.class);
 			break;
 
 		case R.id.qiyue: {
-			Bundle bundle = new Bundle();
+			bundle = new Bundle();
 			bundle.putString("title",
 					resources.getString(R.string.qiyue_title));
 			bundle.putString("content", "file:///android_asset/posthtml_qiyue.html");
-			openActivity(bundle, WebActivity.class);
+			startActivity(bundle, WebActivity.class);
 			break;
 		}
 
@@ -362,11 +361,11 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 				orderInfo.payFee = insurance +"";
 				orderInfo.senderMobile = sender.phone;
 				orderInfo.senderAddr = sender.region + "|" + sender.address;
-				orderInfo.insurance = NumberUtils.parseNumber(insuranceValue);
+				orderInfo.insurance = NumberUtils.parseAmount(insuranceValue);
 				orderInfo.sendType = "0";
 				orderInfo.busiCode = busiCode;
 				
-				if(!StringUtils.exceedsLength(orderInfo.descn, 101)){
+				if(!StringUtils.isTooLong(orderInfo.descn, 101)){
 					Map<String, Object> macParams = new HashMap<String, Object>();
 					macParams.put("region", orderInfo.sendStation);
 					if(orderInfo.weight != null && !"".equals(orderInfo.weight)){
@@ -394,8 +393,8 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 					macParams.put("sendType", "3");
 					macParams.put("busiCode", busiCode);//EMS/PACK/BEE
 					// 发送
-					loadingDialog.show();
-					sendRequest(macParams, "http://api.service.example/order/save",
+					loading.show();
+					addSecRequest(macParams, "http://api.service.example/order/save",
 							new SaveOrderListener(this));
 				}else{
 					showToast("备注不能超过100个字");
@@ -409,26 +408,26 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 	// 查询寄件人列表
 	static void requestSenderList(CourierServiceActivity activity) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		activity.loadingDialog.show();
-		activity.sendRequest(params, "http://api.service.example/sender/list",
+		activity.loading.show();
+		activity.addSecRequest(params, "http://api.service.example/sender/list",
 				new SenderListListener(activity));
 	}
 
 	// 查询收件人列表
 	static void requestRecipientList(CourierServiceActivity activity) {
 		Map<String, Object> params = new HashMap<String, Object>();
-		activity.loadingDialog.show();
-		activity.sendRequest(params, "http://api.service.example/recipient/list",
+		activity.loading.show();
+		activity.addSecRequest(params, "http://api.service.example/recipient/list",
 				new RecipientListListener(activity));
 	}
 
 	// 查询订单列表
 	static void requestOrderList(CourierServiceActivity activity) {
-		activity.loadingDialog.show();
+		activity.loading.show();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("status", "1");
 		params.put("pageNo", "1");
-		activity.context.sendRequest(params, "http://api.service.example/order/list",
+		activity.context.addSecRequest(params, "http://api.service.example/order/list",
 				new OrderListListener(activity));
 	}
 
@@ -473,11 +472,11 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 	static void showPayAlertDialog(CourierServiceActivity activity) {
 		activity.payAlertDialog = new AlertDialog(activity.context,
 				"您有交寄的包裹需要补交运费差价，请先补交运费后再下单。");
-		activity.payAlertDialog.setButtonText("去支付");
+		activity.payAlertDialog.setConfirmText("去支付");
 		activity.payAlertDialog.setOnKeyListener(new PayAlertKeyListener(activity));
 		activity.payAlertDialog.setCanceledOnTouchOutside(false);
 		activity.payAlertDialog.setCancelable(false);
-		activity.payAlertDialog.setOnButtonClickListener(new PayAlertClickListener(activity));
+		activity.payAlertDialog.setCallBack(new PayAlertClickListener(activity));
 		activity.payAlertDialog.show();
 	}
 

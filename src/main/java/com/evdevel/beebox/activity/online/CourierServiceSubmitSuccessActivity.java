@@ -74,7 +74,7 @@ public class CourierServiceSubmitSuccessActivity extends BasicActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 查询条码按钮
-		setRightButtonText("查看条码");
+		initTitleBar("查看条码");
 		setContentView(R.layout.activity_self_service_submit_success);
 		postLayout.setVisibility(View.GONE);
 		// 接受传递过来的参数
@@ -89,13 +89,13 @@ public class CourierServiceSubmitSuccessActivity extends BasicActivity
 			params.put("orderId", orderId);
 			params.put("mailNo", "");
 
-			loadingDialog.show();
-			sendRequest(params, "http://api.service.example/order/get",
+			loading.show();
+			addSecRequest(params, "http://api.service.example/order/get",
 					new OrderDetailListener(this));
 		}
 		// 监听事件
-		titleBackBtn.setOnClickListener(this);
-		titleRightBtn.setOnClickListener(this);
+		backBtn.setOnClickListener(this);
+		rightBtn.setOnClickListener(this);
 	}
 
 	// 显示订单详情
@@ -147,7 +147,7 @@ public class CourierServiceSubmitSuccessActivity extends BasicActivity
 		case R.id.titlebar_rightBtn:
 			Bundle bundle = new Bundle();
 			bundle.putString("dto", JsonUtil.toJson(orderDetail));
-			openActivity(bundle, OrderCodeDetailActivity.class);
+			startActivity(bundle, OrderCodeDetailActivity.class);
 			break;
 		}
 	}

@@ -81,7 +81,7 @@ public class OverWeightOrderPayFinishedActivity extends BasicActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_overweight_pay_finished);
-        initTitle("");
+        initTitleBar("");
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
@@ -149,8 +149,8 @@ public class OverWeightOrderPayFinishedActivity extends BasicActivity implements
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("orderId", id);
         String debugInfo = "orderId = " + orderIdView;
-        progressDialog.show();
-        postRequest(params, "http://api.example/order/getOverweightOrder", new PayFinishedDetailCallback(this));
+        loading.show();
+        addSecRequest(params, "http://api.example/order/getOverweightOrder", new PayFinishedDetailCallback(this));
     }
 
     @Override

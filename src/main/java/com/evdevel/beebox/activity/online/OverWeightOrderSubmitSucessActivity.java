@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.evdevel.beebox.R;
 import com.evdevel.beebox.base.BasicActivity;
 import com.evdevel.beebox.util.StringUtils;
-import com.evdevel.beebox.util.NumberUtils;
+import com.evdevel.beebox.utils.StringUtil;
 import com.evdevel.beebox.dto.JsonUtil;
 import com.evdevel.beebox.dto.WechatPayDto;
 import com.evdevel.beebox.dto.order.OverWeightOrderDetailResponse;
@@ -22,6 +22,8 @@ import com.evdevel.beebox.pay.wechat.WechatPayRecord;
 import com.evdevel.beebox.pay.wechat.WechatPayTask;
 import com.evdevel.beebox.widget.anotation.ViewInject;
 import com.evdevel.beebox.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -110,7 +112,7 @@ public class OverWeightOrderSubmitSucessActivity extends BasicActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_overweight_submit_success);
-        initTitle("");
+        initTitleBar("");
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
@@ -211,16 +213,16 @@ public class OverWeightOrderSubmitSucessActivity extends BasicActivity implement
     private void loadOrder(String id) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("orderId", id);
-        progressDialog.show();
-        postRequest(params, "http://api.example/order/getOverweightOrder", new SubmitSuccessDetailCallback(this));
+        loading.show();
+        addSecRequest(params, "http://api.example/order/getOverweightOrder", new SubmitSuccessDetailCallback(this));
     }
 
     /**
      * 发起微信支付
      */
     void startWechatPay(WechatPayDto dto, Double fee) {
-        WXPayEntryActivity.payType = 2;
-        WXPayEntryActivity.payAmount = "" + fee;
+        WXPayEntryActivity.KEY_WECHAT_TYPE = 2;
+        WXPayEntryActivity.KEY_WECHAT_AMOUNT = "" + fee;
         WechatPayRecord record = new WechatPayRecord();
         record.init();
         record.setPrepayId(dto.prepayid);
@@ -233,28 +235,28 @@ public class OverWeightOrderSubmitSucessActivity extends BasicActivity implement
         switch (v.getId()) {
             case R.id.pay_sucess:
                 if (wxCheckBox.isChecked()) {
-                    com.a.a.b.g.a api = com.a.a.b.g.c.a(getApplicationContext(), null);
-                    boolean installEd = api.a() && api.b();
+                    IWXAPI api = WXAPIFactory.createWXAPI(getApplicationContext(), null);
+                    boolean installEd = api.isWXAppInstalled() && api.isWXAppSupportAPI();
                     if (!installEd) {
                         showToast("请先安装微信客户端");
                         return;
                     }
 
-                    double fee = NumberUtils.toDouble(detail.fee);
+                    double fee = StringUtil.toDouble(detail.fee);
 
                     if (fee == 0.0) {
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("orderId", detail.orderId);
-                        progressDialog.show();
-                        postRequest(params, "http://api.example/order/notifyOrder", new NotifyOrderCallback(this));
+                        loading.show();
+                        addSecRequest(params, "http://api.example/order/notifyOrder", new NotifyOrderCallback(this));
                     } else {
-                        progressDialog.show();
+                        loading.show();
                         // 微信支付
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("orderId", detail.orderId);
                         params.put("orderName", "包裹寄递服务");
                         params.put("pay", detail.fee);
-                        postRequest(params, "http://api.example/order/getWechatPreId", new WechatPrepayIdCallback(this));
+                        addSecRequest(params, "http://api.example/order/getWechatPreId", new WechatPrepayIdCallback(this));
                     }
                 } else {
                     showToast("请选择支付方式");

@@ -25,9 +25,9 @@ public class OverWeightPaySuccessActivity extends BasicActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageTitle("支付结果");
+        initTitleBar("支付结果", false);
         setContentView(R.layout.activity_overweight_pay_succeed);
-        titleBackButton.setOnClickListener(this);
+        backBtn.setOnClickListener(this);
         bookButton.setOnClickListener(this);
         searchOrderButton.setOnClickListener(this);
     }
@@ -39,13 +39,13 @@ public class OverWeightPaySuccessActivity extends BasicActivity implements View.
                 this.returnToMain();
                 break;
             case R.id.book:
-                openActivity(null, OnlineActivity.class);
+                startActivity(null, OnlineActivity.class);
                 this.finish();
                 break;
             case R.id.seach_order:
                 QueryListActivity.tabIndex = 0;
                 QueryListActivity.filterIndex = 0;
-                openActivity(null, QueryListActivity.class);
+                startActivity(null, QueryListActivity.class);
                 this.finish();
                 break;
         }

@@ -31,10 +31,9 @@ public class RuleActivity extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rule_layout);
-        dataManager = com.evdevel.beebox.data.DataManager.getInstance(context);
         rules = new ArrayList<RuleDto>();
-        setTitleText("选择优惠券");
-        titleRightButton.setVisibility(View.GONE);
+        initTitleBar("选择优惠券", false);
+        rightBtn.setVisibility(View.GONE);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
@@ -61,7 +60,7 @@ public class RuleActivity extends BasicActivity {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("orderId", orderId);
         params.put("ruleId", dto.ruleId);
-        progressDialog.show();
-        postRequest(params, "http://api.example/order/chooseCoupon", new ChooseCouponCallback(this, dto));
+        loading.show();
+        addSecRequest(params, "http://api.example/order/chooseCoupon", new ChooseCouponCallback(this, dto));
     }
 }

@@ -136,9 +136,9 @@ public class SelfServiceActivity extends BasicActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_self_service_layout);
 
-		setTitleText("预付费寄件");
+		initTitleBar("预付费寄件");
 		resources = getResources();
-		titleRightBtn.setOnClickListener(this);
+		rightBtn.setOnClickListener(this);
 		senderBtn.setOnClickListener(this);
 		addresseeBtn.setOnClickListener(this);
 		calculateBtn.setOnClickListener(this);
@@ -158,16 +158,15 @@ public class SelfServiceActivity extends BasicActivity implements View.OnClickLi
 		Map<String, Object> params = new HashMap<String, Object>();
 		// This runs on every open. CheckOverweightCallback may then show showSupplementFeeDialog,
 		// which blocks new orders until the fee difference is paid.
-		context.postRequest(params, urlCheckOverWeight, new CheckOverweightCallback(this));
+		context.addSecRequest(params, urlCheckOverWeight, new CheckOverweightCallback(this));
 
 	}
 
 	void showOrderAlertDialog() {
 		orderAlertDialog = new OrderAlertDialog(context, R.string.my_order_cancel_alert);
-		orderAlertDialog.setMessage(resources.getString(R.string.my_order_have_order_alert));
-		orderAlertDialog.initView();
-		orderAlertDialog.showDialog();
-		orderAlertDialog.setOnConfirmListener(new OrderAlertConfirmListener(this));
+		orderAlertDialog.setContentText(resources.getString(R.string.my_order_have_order_alert));
+		orderAlertDialog.show();
+		orderAlertDialog.setCallBack(new OrderAlertConfirmListener(this));
 	}
 
 	@Override
@@ -242,7 +241,7 @@ public class SelfServiceActivity extends BasicActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.titlebar_rightBtn:
 			// 点击后跳转到寄件码
-			openActivity(null, SendCaptureActivity.class);
+			startActivity(null, SendCaptureActivity.class);
 			finish();
 			break;
 		case R.id.senderBtn:
@@ -252,7 +251,7 @@ public class SelfServiceActivity extends BasicActivity implements View.OnClickLi
 				bundle.putSerializable("selectedDto", senderDto);
 			}
 			bundle.putString("title", getResources().getString(R.string.sender_list_text));
-			openActivityForResult(bundle, senderRequestCode, ContactListActivity.class);
+			startForResult(bundle, senderRequestCode, ContactListActivity.class);
 
 			break;
 		case R.id.addresseeBtn:
@@ -262,7 +261,7 @@ public class SelfServiceActivity extends BasicActivity implements View.OnClickLi
 				bundle.putSerializable("selectedDto", addresseeDto);
 			}
 			bundle.putString("title", getResources().getString(R.string.recipient_list_text));
-			openActivityForResult(bundle, addresseeRequestCode, ContactListActivity.class);
+			startForResult(bundle, addresseeRequestCode, ContactListActivity.class);
 
 			break;
 		// 计算运费
@@ -290,7 +289,7 @@ public class SelfServiceActivity extends BasicActivity implements View.OnClickLi
 				showToast("请先选择物品规格");
 				return;
 			}
-			progressDialog.show();
+			loading.show();
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("address", addresseeDto.region);
 			params.put("region", senderDto.region);
@@ -300,13 +299,13 @@ public class SelfServiceActivity extends BasicActivity implements View.OnClickLi
 			} else {
 				params.put("weight", weight);
 			}
-			postRequest(params, urlComfirm, new EvaluateFeeCallback(this));
+			addSecRequest(params, urlComfirm, new EvaluateFeeCallback(this));
 			break;
 		case R.id.qiyue:
 			bundle = new Bundle();
 			bundle.putString("title", resources.getString(R.string.qiyue_title));
 			bundle.putString("content", "file:///android_asset/posthtml_qiyue.html");
-			openActivity(bundle, WebActivity.class);
+			startActivity(bundle, WebActivity.class);
 			break;
 		case R.id.submit_btn:
 			// The validation order decides which toast the user sees first. The goods name and
@@ -395,34 +394,34 @@ public class SelfServiceActivity extends BasicActivity implements View.OnClickLi
 			// is sent.
 			params2.put("sendType", "1");
 			params2.put("busiCode", busiCode);
-			progressDialog.show();
-			postRequest(params2, urlSubmit, new SaveOrderCallback(this));
+			loading.show();
+			addSecRequest(params2, urlSubmit, new SaveOrderCallback(this));
 			break;
 		case R.id.goods_name:
 			// Each picker dialog is created once and reused. Its listener is attached only at
 			// creation, so later opens keep the same selection callback.
 			if (typeDialog == null) {
 				typeDialog = new TypeDialog(context);
-				typeDialog.setOnSelectedListener(new GoodsTypeSelectedListener(this));
+				typeDialog.setBack(new GoodsTypeSelectedListener(this));
 			}
 			typeDialog.show();
 			break;
 		case R.id.goods_weight:
 			if (weightDialog == null) {
 				weightDialog = new WeightDialog(context);
-				weightDialog.setOnSelectedListener(new GoodsWeightSelectedListener(this));
+				weightDialog.setBack(new GoodsWeightSelectedListener(this));
 			}
 			weightDialog.show();
 			break;
 		case R.id.goods_size:
 			if (packageSizeDialog == null) {
 				packageSizeDialog = new PackageSizeDialog(context);
-				packageSizeDialog.setOnSelectedListener(new PackageSizeSelectedListener(this));
+				packageSizeDialog.setListener(new PackageSizeSelectedListener(this));
 			}
 			packageSizeDialog.show();
 			break;
 		case R.id.fee_value:
-			openActivityForResult(null, feeRequestCode, HelpFeeActivity.class);
+			startForResult(null, feeRequestCode, HelpFeeActivity.class);
 			break;
 		default:
 			break;
@@ -443,22 +442,22 @@ public class SelfServiceActivity extends BasicActivity implements View.OnClickLi
 
 	void loadSenderList() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		progressDialog.show();
-		postRequest(params, "https://api.parcel-service.example/sender/list", new SenderListCallback(this));
+		loading.show();
+		addSecRequest(params, "https://api.parcel-service.example/sender/list", new SenderListCallback(this));
 	}
 
 	void loadRecipientList() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		progressDialog.show();
-		postRequest(params, "https://api.parcel-service.example/recipient/list", new RecipientListCallback(this));
+		loading.show();
+		addSecRequest(params, "https://api.parcel-service.example/recipient/list", new RecipientListCallback(this));
 	}
 
 	void loadOrderList() {
-		progressDialog.show();
+		loading.show();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("status", "1");
 		params.put("pageNo", "1");
-		context.postRequest(params, "https://api.parcel-service.example/order/list", new OrderListCallback(this));
+		context.addSecRequest(params, "https://api.parcel-service.example/order/list", new OrderListCallback(this));
 	}
 
 	final void showWeightLayout() {
@@ -500,7 +499,7 @@ public class SelfServiceActivity extends BasicActivity implements View.OnClickLi
 		supplementFeeDialog.setOnKeyListener(new SupplementFeeKeyListener(this));
 		supplementFeeDialog.setCanceledOnTouchOutside(false);
 		supplementFeeDialog.setCancelable(false);
-		supplementFeeDialog.setOnConfirmListener(new SupplementFeeConfirmListener(this));
+		supplementFeeDialog.setCallBack(new SupplementFeeConfirmListener(this));
 		supplementFeeDialog.show();
 	}
 

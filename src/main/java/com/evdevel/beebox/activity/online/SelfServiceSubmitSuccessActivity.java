@@ -62,9 +62,9 @@ public class SelfServiceSubmitSuccessActivity extends BasicActivity implements V
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleText("查看条码");
+		initTitleBar("查看条码");
 		// Title text is set before setContentView; the behavior depends on
-		// BasicActivity.setTitleText.
+		// BasicActivity.initTitleBar.
 		setContentView(R.layout.activity_self_service_submit_success);
 
 		// The post layout stays hidden on this screen whatever the order contains.
@@ -77,12 +77,12 @@ public class SelfServiceSubmitSuccessActivity extends BasicActivity implements V
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("orderId", orderId);
 			params.put("mailNo", "");
-			progressDialog.show();
-			postRequest(params, "https://api.parcel-service.example/order/get", new OrderDetailCallback(this));
+			loading.show();
+			addSecRequest(params, "https://api.parcel-service.example/order/get", new OrderDetailCallback(this));
 		}
 
-		titleBackBtn.setOnClickListener(this);
-		titleRightBtn.setOnClickListener(this);
+		backBtn.setOnClickListener(this);
+		rightBtn.setOnClickListener(this);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class SelfServiceSubmitSuccessActivity extends BasicActivity implements V
 			// orderDetail is null until the detail request returns, so this passes whatever the
 			// serializer gives for null.
 			bundle.putString("dto", JsonUtil.toJson(orderDetail));
-			openActivity(bundle, OrderCodeDetailActivity.class);
+			startActivity(bundle, OrderCodeDetailActivity.class);
 			break;
 		default:
 			break;

@@ -2,6 +2,7 @@ package com.evdevel.beebox.activity.user;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import com.evdevel.beebox.R;
 import com.evdevel.beebox.activity.user.adapter.CouponAdapter;
@@ -29,20 +30,20 @@ public class CouponActivity extends BasicActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list_layout);
-		setTitleText("我的优惠券");
+		initTitleBar("我的优惠券", false);
 
 		coupons = new ArrayList<CouponDto>();
 
 		adapter = new CouponAdapter(context, coupons);
 		listView.setAdapter(adapter);
-		listView.setPullToRefreshEnabled(false);
-		listView.setLoadMoreEnabled(false);
+		listView.setPullRefreshEnable(false);
+		listView.setPullLoadEnable(false);
 
-		listView.setEmptyView(LayoutInflater.from(context).inflate(R.layout.widget_empty_coupon, null));
+		listView.setEmptyView(LayoutInflater.from(context).inflate(R.layout.widget_empty_coupon, (ViewGroup) listView.getParent()).findViewById(R.id.empty_coupon));
 
 		Map<String, Object> requestMap = new HashMap<String, Object>();
-		progressDialog.show();
-		post(requestMap, "http://apps.example/order/myCoupon", new CouponListCallback(this));
+		loading.show();
+		addSecRequest(requestMap, "http://apps.example/order/myCoupon", new CouponListCallback(this));
 
 
 		if (itemClickEnabled) {
@@ -54,8 +55,8 @@ public class CouponActivity extends BasicActivity{
 	// Sends the chosen coupon to the server
 	static void chooseCoupon(CouponActivity activity) {
 		Map<String, Object> requestMap = new HashMap<String, Object>();
-		activity.progressDialog.show();
-		activity.post(requestMap, "http://apps.example/order/chooseCoupon", new ChooseCouponCallback(activity));
+		activity.loading.show();
+		activity.addSecRequest(requestMap, "http://apps.example/order/chooseCoupon", new ChooseCouponCallback(activity));
 	}
 
 }
