@@ -73,6 +73,7 @@ public class OrderRoutes {
             o.payFee = fee(text(sender, "region"), text(recipient, "region"), weight, size);
             o.insurance = isNumber(req.param("insurance")) ? insurance(Double.parseDouble(req.param("insurance").trim())) : 0;
             o.orderTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+            MyOrderRoutes.addParcel(s.store, o, sender, recipient);
             s.store.orders.put(o.orderId, o);
             return Reply.ok(o.orderId);
         });
@@ -98,9 +99,10 @@ public class OrderRoutes {
             answer.put("status", phone == null ? "0" : "1");
             answer.put("message", phone == null ? "请先登录" : "");
             List<Store.Order> found = new ArrayList<>();
-            Store.Order o = req.param("id") == null ? null : s.store.orders.get(req.param("id"));
+            Store.Order o = MyOrderRoutes.find(s.store, req);
             if (o != null && o.phone.equals(phone)) {
                 found.add(o);
+                MyOrderRoutes.detail(s.store, o).forEach(answer::putIfAbsent);
             }
             answer.put("orders", found);
             return Reply.ok(answer);

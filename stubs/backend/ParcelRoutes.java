@@ -19,6 +19,8 @@ public class ParcelRoutes {
         s.route("/post/findByPhone", req -> Reply.ok(find(store, req.param("phone"), true, true)));
         s.route("/post/findBySender", req -> Reply.ok(find(store, req.param("phone"), true, false)));
         s.route("/post/findByRecipient", req -> Reply.ok(find(store, req.param("phone"), false, true)));
+        s.route("/post/findMySent", req -> Reply.ok(find(store, store.phone(req), true, false)));
+        s.route("/post/findMyReceived", req -> Reply.ok(find(store, store.phone(req), false, true)));
         store.favoriteObjects.put("0", oid -> {
             Parcel p = store.parcels.get(oid);
             return p == null ? null : p.asFavorite();

@@ -53,7 +53,7 @@ public class Store {
 
     /** An online mail order in the shape of the app's OrderDto; phone (its owner) and prepayId stay on the server. */
     public static class Order {
-        public String orderId, originId, senderName, senderMobile, senderAddr, customerName, customerMobile,
+        public String orderId, mailNo, originId, senderName, senderMobile, senderAddr, customerName, customerMobile,
                 customerAddr, sendStation, goods, descn, boxType, weight, orderTime, transactionId;
         /** 0 unpaid, 1 paid (then the courier's states, as the app's OrderDto lists them) */
         public int status;

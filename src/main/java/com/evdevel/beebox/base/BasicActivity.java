@@ -9,8 +9,11 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -84,6 +87,19 @@ public class BasicActivity extends FragmentActivity {
 	/** The title bar with the given title and back button. */
 	public void initBackTitle(String title) {
 		showTitleBar(title, "", true);
+	}
+
+	/**
+	 * The title bar with a drop-down in place of the title, whose choices the caller gives it; the
+	 * right button shows rightText.
+	 */
+	public Spinner initPopTitle(String rightText) {
+		initTitleBar(rightText);
+		Spinner spinner = new Spinner(this);
+		((ViewGroup) titleView.getParent()).addView(spinner,
+				new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) titleView.getLayoutParams()));
+		titleView.setVisibility(View.GONE);
+		return spinner;
 	}
 
 	private void showTitleBar(String title, String rightText, boolean showRight) {

@@ -85,8 +85,8 @@ public class QueryOtherOrderDetailActivity extends BasicActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_query_orther_order_detail_layout);
-        setBarTitle("");
-        rightButton.setVisibility(View.GONE);
+        initTitleBar("");
+        rightBtn.setVisibility(View.GONE);
         resources = getResources();
 
         Bundle extras = getIntent().getExtras();
@@ -107,7 +107,7 @@ public class QueryOtherOrderDetailActivity extends BasicActivity implements View
             }
         }
 
-        rightButton.setOnClickListener(this);
+        rightBtn.setOnClickListener(this);
         detailLayout.setOnLongClickListener(this);
     }
 
@@ -156,7 +156,7 @@ public class QueryOtherOrderDetailActivity extends BasicActivity implements View
             String mailNo = activity.orderDetail.mailNo;
             Map<String, Object> favoriteListObject = new HashMap<>();
             favoriteListObject.put("type", "0");
-            activity.postRequest(favoriteListObject, "http://apps.parcelbox.example/favorite/list",
+            activity.addSecRequest(favoriteListObject, "http://apps.parcelbox.example/favorite/list",
                     new FavoriteListCallback(activity, mailNo));
         }
         if (activity.orderDetail.sendCode == null) {
@@ -187,8 +187,8 @@ public class QueryOtherOrderDetailActivity extends BasicActivity implements View
                 postObject.put("mailNo", "");
                 postObject.put("orderId", orderId);
             }
-            progressDialog.show();
-            postRequest(postObject, "http://apps.parcelbox.example/order/get",
+            loading.show();
+            addSecRequest(postObject, "http://apps.parcelbox.example/order/get",
                     new OrderQueryCallback(this));
         }
     }
@@ -197,26 +197,26 @@ public class QueryOtherOrderDetailActivity extends BasicActivity implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.titlebar_rightBtn: // 关注
-                if (StringUtils.isEmpty(orderDetail) || StringUtils.isEmpty(orderDetail.mailNo)) {
+                if (orderDetail == null || StringUtils.isEmpty(orderDetail.mailNo)) {
                     return;
                 }
-                if(StringUtils.isEqual(rightButton.getText(), resources.getString(R.string.attention))){
+                if(StringUtils.isEqual(rightBtn.getText() + "", resources.getString(R.string.attention))){
                     String orderId = orderDetail.mailNo;
-                    progressDialog.show();
+                    loading.show();
                     Map<String, Object> favoritePostObject = new HashMap<String, Object>();
                     favoritePostObject.put("oid", orderId);
                     favoritePostObject.put("type", "0");
-                    postRequest(
+                    addSecRequest(
                             favoritePostObject,
                             "http://apps.parcelbox.example/favorite/save",
                             new FavoriteSaveCallback(QueryOtherOrderDetailActivity.this));
                 }else {
                     String orderId = orderDetail.mailNo;
-                    progressDialog.show();
+                    loading.show();
                     Map<String, Object> favoritePostObject = new HashMap<String, Object>();
                     favoritePostObject.put("oid", orderId);
                     favoritePostObject.put("type", "0");
-                    postRequest(
+                    addSecRequest(
                             favoritePostObject,
                             "http://apps.parcelbox.example/favorite/delete",
                             new FavoriteDeleteCallback(QueryOtherOrderDetailActivity.this));

@@ -140,7 +140,7 @@ public class QuerySendMeOrderFragment extends BaseFragment implements AdapterVie
         MailsDto dto = data.get(position - 1);
         // Only entries whose lgtscompId equals 1 open the detail screen. Any other value shows a
         // toast instead.
-        if (CheckUtil.checkEquels(dto.lgtscompId, 1))
+        if (CheckUtil.checkEquels(dto.lgtscompId, "1"))
         {
         	String dtoJson = JsonUtil.toJson(dto);
             // This screen passes the item under the key "MailsDto", while the order tab uses "dto"

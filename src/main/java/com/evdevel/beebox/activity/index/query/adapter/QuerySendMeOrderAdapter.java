@@ -60,7 +60,7 @@ public class QuerySendMeOrderAdapter extends MBaseAdapter {
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 		MailsDto dto = (MailsDto) obj;
 
-		if (CheckUtil.checkEquels(dto.lgtscompId, 1)) {
+		if (CheckUtil.checkEquels(dto.lgtscompId, "1")) {
 			holder.sendTypeTv.setText("邮政");
 			holder.sendTypeIv.setImageResource(R.drawable.order_postal);
 			//可以点击，弹出详情
