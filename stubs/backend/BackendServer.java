@@ -58,6 +58,7 @@ public class BackendServer {
         ParcelRoutes.register(this);
         OverweightRoutes.register(this);
         CouponRoutes.register(this);
+        MyOrderRoutes.register(this);
 
         ssl = sslContext();
         server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
