@@ -56,6 +56,8 @@ public class BackendServer {
         ContactRoutes.register(this);
         LockerRoutes.register(this);
         ParcelRoutes.register(this);
+        MessageRoutes.register(this);
+        SlideRoutes.register(this);
 
         ssl = sslContext();
         server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));

@@ -12,4 +12,7 @@ public class Data {
     public Map<String, String> htmls = new HashMap<>();
     public List<LockerRoutes.Locker> lockers = new ArrayList<>();
     public List<Parcel> parcels = new ArrayList<>();
+    public List<SlideRoutes.Slide> slides = new ArrayList<>();
+    /** notices to every user (type "1") */
+    public List<Store.Message> messages = new ArrayList<>();
 }

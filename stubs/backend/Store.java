@@ -67,14 +67,14 @@ public class Store {
     public static class Message {
         public String id, oid, title, type, content;
         public Long time;
-        public boolean read;
+        public boolean read = true;
         public transient String phone;
     }
 
     /** Records that the order changed state, as an order message to its owner. */
     public Message orderChanged(Order order, String content) {
         Message m = new Message();
-        m.id = String.valueOf(messages.size() + 1);
+        m.id = String.valueOf(messages.isEmpty() ? 1 : Long.parseLong(messages.get(messages.size() - 1).id) + 1);
         m.oid = order.orderId;
         m.type = "0";
         m.title = "订单" + order.orderId;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evdevel.beebox.activity.message.MessageFragment;
 import com.evdevel.beebox.activity.set.SetFragment;
 import com.evdevel.beebox.activity.user.UserCenterFragment;
 import com.evdevel.beebox.base.BasicActivity;
@@ -52,6 +53,8 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
 	/** The fragment of a tab, or null for a tab that this app has not got. */
 	private Fragment createPage(int page) {
 		switch (page) {
+			case PAGE_MESSAGE:
+				return MessageFragment.getInstance();
 			case PAGE_USER:
 				return UserCenterFragment.getInstance();
 			case PAGE_SET:
@@ -76,6 +79,8 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
 				page++;
 			}
 		}
+		// a new fragment each time: the support library can't add again a removed fragment that has child fragments
+		pages[page] = createPage(page);
 		getSupportFragmentManager().beginTransaction().replace(R.id.main_content, pages[page]).commit();
 		for (int i = PAGE_INDEX; i <= PAGE_SET; i++) {
 			tabs[i].setTextColor(getResources().getColor(i == page ? R.color.tab_selected : R.color.tab_normal));
