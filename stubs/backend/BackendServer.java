@@ -59,6 +59,8 @@ public class BackendServer {
         OverweightRoutes.register(this);
         CouponRoutes.register(this);
         MyOrderRoutes.register(this);
+        MessageRoutes.register(this);
+        SlideRoutes.register(this);
 
         ssl = sslContext();
         server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
