@@ -10,7 +10,6 @@ import com.evdevel.beebox.WelcomeActivity;
 import com.evdevel.beebox.base.BasicActivity;
 import com.evdevel.beebox.tool.AMapUtil;
 import com.evdevel.beebox.utils.ContantsUtil;
-import com.evdevel.beebox.utils.ImageLoaderUtil;
 
 /**
  * Splash screen that waits at least 2 seconds and, when a network is available, also starts a
@@ -30,7 +29,6 @@ public class SpashActivity extends BasicActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ImageLoaderUtil.initialize(this);
 		// 恢复上次登录的用户
 		ContantsUtil.userPhone = preference.getString("user_phone");
 		ContantsUtil.sessionId = preference.getString("session_id");

@@ -31,6 +31,7 @@ import com.evdevel.beebox.dto.JsonResult;
 import com.evdevel.beebox.dto.KeyDto;
 import com.evdevel.beebox.tool.Preference;
 import com.evdevel.beebox.utils.ContantsUtil;
+import com.evdevel.beebox.utils.ImageLoaderUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -59,6 +60,7 @@ public class BasicActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
+		ImageLoaderUtil.initialize(getApplicationContext());
 		loading = new DialogLoading(this);
 		preference = Preference.instance(this);
 	}
