@@ -11,5 +11,7 @@ public class Data {
     /** number → html page text */
     public Map<String, String> htmls = new HashMap<>();
     public List<LockerRoutes.Locker> lockers = new ArrayList<>();
+    public List<LockerRoutes.Locker> outlets = new ArrayList<>();
+    public List<LockerRoutes.Prepaid> prepaid = new ArrayList<>();
     public List<Parcel> parcels = new ArrayList<>();
 }

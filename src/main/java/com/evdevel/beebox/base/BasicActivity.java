@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -109,6 +110,11 @@ public class BasicActivity extends FragmentActivity {
 
 	public void showToast(String text) {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	}
+
+	/** Writes the text to the error log. */
+	public void showLogError(String text) {
+		Log.e(getClass().getSimpleName(), text);
 	}
 
 	public void startActivity(Bundle bundle, Class<?> cls) {

@@ -450,6 +450,9 @@ public class MapShowActivity extends BasicActivity implements BaiduMap.OnMarkerC
 			getLocation();
 			addMapPoint();
 			break;
+		case R.id.distance:
+			distanceDialog.show();
+			break;
 		case R.id.titlebar_backBtn:
 			this.finish();
 			break;

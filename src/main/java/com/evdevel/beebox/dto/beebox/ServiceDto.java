@@ -20,4 +20,13 @@ public class ServiceDto implements Serializable {
 
 	/** [longitude, latitude] */
 	public Double[] position;
+
+	/** followed by the user (set by the server) */
+	public boolean favorite;
+
+	/** a locker, not an outlet (set by the list that shows it) */
+	public boolean isBeebox;
+
+	/** picked in a list */
+	public boolean selected;
 }
