@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evdevel.beebox.activity.index.IndexFragment;
 import com.evdevel.beebox.activity.message.MessageFragment;
 import com.evdevel.beebox.activity.set.SetFragment;
 import com.evdevel.beebox.activity.user.UserCenterFragment;
@@ -53,6 +54,8 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
 	/** The fragment of a tab, or null for a tab that this app has not got. */
 	private Fragment createPage(int page) {
 		switch (page) {
+			case PAGE_INDEX:
+				return IndexFragment.getInstance();
 			case PAGE_MESSAGE:
 				return MessageFragment.getInstance();
 			case PAGE_USER:

@@ -43,8 +43,6 @@ public class OverWeightPaySuccessActivity extends BasicActivity implements View.
                 this.finish();
                 break;
             case R.id.seach_order:
-                QueryListActivity.tabIndex = 0;
-                QueryListActivity.filterIndex = 0;
                 startActivity(null, QueryListActivity.class);
                 this.finish();
                 break;
