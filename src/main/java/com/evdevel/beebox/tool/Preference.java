@@ -8,19 +8,15 @@ import android.content.SharedPreferences;
  */
 public class Preference {
 
-	private static Preference instance;
-
 	private SharedPreferences preferences;
 
 	private Preference(Context context) {
 		preferences = context.getApplicationContext().getSharedPreferences("beebox", Context.MODE_PRIVATE);
 	}
 
-	public static synchronized Preference instance(Context context) {
-		if (instance == null) {
-			instance = new Preference(context);
-		}
-		return instance;
+	/** The settings of the application that the context belongs to. */
+	public static Preference instance(Context context) {
+		return new Preference(context);
 	}
 
 	/** The stored text, or null when none is stored. */
