@@ -34,8 +34,9 @@ public class UserRoutes {
 		s.route("/user/checkRegistered", req -> st.users.containsKey(String.valueOf(req.param("phone")))
 				? Reply.ok(null) : Reply.fail(0, "not registered"));
 		s.route("/user/register", req -> {
+			// with no password (a month card bound to its phone) the account has none until it is reset
 			Captcha c = valid(st, req);
-			if (c == null || st.users.containsKey(c.phone) || req.param("password") == null) {
+			if (c == null || st.users.containsKey(c.phone)) {
 				return Reply.fail(0, "wrong captcha or registered");
 			}
 			Store.User u = new Store.User();
@@ -57,7 +58,7 @@ public class UserRoutes {
 		});
 		s.route("/user/authenticate", req -> {
 			Store.User u = st.users.get(String.valueOf(req.param("phone")));
-			if (u == null || !u.password.equals(req.param("password"))) {
+			if (u == null || u.password == null || !u.password.equals(req.param("password"))) {
 				return Reply.fail(0, "wrong phone or password");
 			}
 			return Reply.ok(key(logIn(st, req, u.phone)));
@@ -65,7 +66,7 @@ public class UserRoutes {
 		s.route("/user/updatePassword", req -> {
 			String phone = st.phone(req);
 			Store.User u = phone == null ? null : st.users.get(phone);
-			if (u == null || !u.password.equals(req.param("oldPassword")) || req.param("newPassword") == null) {
+			if (u == null || u.password == null || !u.password.equals(req.param("oldPassword")) || req.param("newPassword") == null) {
 				return Reply.fail(0, "not logged in or wrong password");
 			}
 			u.password = req.param("newPassword");

@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evdevel.beebox.activity.message.CourierMessageFragment;
 import com.evdevel.beebox.activity.message.MessageFragment;
 import com.evdevel.beebox.activity.set.SetFragment;
+import com.evdevel.beebox.activity.user.CourierCenterFragment;
 import com.evdevel.beebox.activity.user.UserCenterFragment;
 import com.evdevel.beebox.base.BasicActivity;
 import com.evdevel.beebox.utils.ContantsUtil;
@@ -54,9 +56,9 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
 	private Fragment createPage(int page) {
 		switch (page) {
 			case PAGE_MESSAGE:
-				return MessageFragment.getInstance();
+				return isUserApp() ? MessageFragment.getInstance() : CourierMessageFragment.getInstance();
 			case PAGE_USER:
-				return UserCenterFragment.getInstance();
+				return isUserApp() ? UserCenterFragment.getInstance() : CourierCenterFragment.getInstance();
 			case PAGE_SET:
 				return SetFragment.getInstance();
 			default:

@@ -161,8 +161,9 @@ public class BasicActivity extends FragmentActivity {
 		return info != null && info.isConnected();
 	}
 
+	/** The user app, unless the system property beebox.app names the courier app (ContantsUtil.COURIER_TYPE). */
 	public boolean isUserApp() {
-		return ContantsUtil.USER_TYPE.equals(ContantsUtil.APP_TYPE);
+		return ContantsUtil.USER_TYPE.equals(System.getProperty("beebox.app", ContantsUtil.APP_TYPE));
 	}
 
 	/** Asks the server for a session id and key and keeps them. */

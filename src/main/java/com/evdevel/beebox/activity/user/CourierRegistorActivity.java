@@ -91,7 +91,7 @@ public class CourierRegistorActivity extends BasicActivity implements View.OnCli
 
 		switch (v.getId()) {
 		case R.id.registor:
-			startActivity(null, CourierRegistorInfoActivity.class);
+			registor();
 			break;
 
 		case R.id.next_step:
@@ -162,6 +162,7 @@ public class CourierRegistorActivity extends BasicActivity implements View.OnCli
 					showToast("注册成功");
 					KeyDto keyDto = response.get(KeyDto.class);
 					saveKeyDto(keyDto);
+					startActivity(null, CourierRegistorInfoActivity.class);
 				} else {
 					showToast("注册失败");
 				}

@@ -86,10 +86,10 @@ public class MonthCardBindActivity extends BasicActivity implements TextWatcher,
 			loginFlag = bundle.getInt("loginFlag");
 		}
 		loadingDialog = new DialogLoading(context);
-		setTitleWithBack("月卡绑定");
+		initBackTitle("月卡绑定");
 		
 		pageSelectDialog = new PageSelectDialog(context);
-		backButton.setOnClickListener(this);
+		backBtn.setOnClickListener(this);
 		bindButton.setOnClickListener(this);
 		captchaButton.setOnClickListener(this);
 
@@ -120,7 +120,7 @@ public class MonthCardBindActivity extends BasicActivity implements TextWatcher,
 
 				Map<String, Object> requestMap = new LinkedHashMap<String, Object>();
 				requestMap.put("phone", cardPhoneEdit.getText().toString().trim());
-				post(requestMap, "http://apps.example/user/sendCaptcha", new SendCaptchaCallback(this));
+				addSecRequest(requestMap, "http://apps.example/user/sendCaptcha", new SendCaptchaCallback(this));
 				
 			}
 			break;
@@ -128,7 +128,7 @@ public class MonthCardBindActivity extends BasicActivity implements TextWatcher,
 			if (StringUtils.isEmpty(cardNumberEdit.getText())) {
 				errorTips.setText("请输入月卡卡号");
 				return;
-			}else if (!StringUtils.isMobileNumber(cardPasswordEdit.getText())) {
+			}else if (StringUtils.isEmpty(cardPasswordEdit.getText())) {
 				errorTips.setText("请输入月卡交易密码");
 				return;
 			}else if (!StringUtils.isLengthEqual(cardPasswordEdit.getText(), 6)) {
@@ -155,7 +155,7 @@ public class MonthCardBindActivity extends BasicActivity implements TextWatcher,
 					Map<String, Object> requestMap = new LinkedHashMap<String, Object>();
 					requestMap.put("captcha", captchaEdit.getText().toString().trim());
 					requestMap.put("salt", captchaDto.salt);
-					post(requestMap, "http://apps.example/user/validateCaptcha", new ValidateCaptchaCallback(this));
+					addSecRequest(requestMap, "http://apps.example/user/validateCaptcha", new ValidateCaptchaCallback(this));
 				}
 			}
 			break;
@@ -169,7 +169,7 @@ public class MonthCardBindActivity extends BasicActivity implements TextWatcher,
 	static void register(MonthCardBindActivity activity) {
 		if (StringUtils.isEmpty(activity.cardNumberEdit.getText())) {
 			activity.errorTips.setText("请输入月卡卡号");
-		} else if (!StringUtils.isMobileNumber(activity.cardPasswordEdit.getText())) {
+		} else if (StringUtils.isEmpty(activity.cardPasswordEdit.getText())) {
 			activity.errorTips.setText("请输入月卡交易密码");
 		} else if (!StringUtils.isLengthEqual(activity.cardPasswordEdit.getText(), 6)) {
 			activity.errorTips.setText("交易密码长度必须是6");
@@ -183,7 +183,7 @@ public class MonthCardBindActivity extends BasicActivity implements TextWatcher,
 			Map<String, Object> requestMap = new LinkedHashMap<String, Object>();
 			requestMap.put("captcha", activity.captchaEdit.getText().toString().trim());
 			requestMap.put("salt", activity.captchaDto.salt);
-			activity.post(requestMap, "http://apps.example/user/register", new RegisterCallback(activity));
+			activity.addSecRequest(requestMap, "http://apps.example/user/register", new RegisterCallback(activity));
 		}
 	}
 
