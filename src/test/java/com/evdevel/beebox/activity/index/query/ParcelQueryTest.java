@@ -167,7 +167,7 @@ public class ParcelQueryTest {
 		assertEquals("关注", detail.rightBtn.getText().toString());
 
 		detail.rightBtn.performClick();
-		Screens.waitFor(() -> store.favorites.get("13800000001").size() == 1);
+		Screens.waitFor(() -> store.favorites.getOrDefault("13800000001", List.of()).size() == 1);
 		assertEquals("BX2015000002", store.favorites.get("13800000001").get(0).oid);
 		assertEquals("取消关注", detail.rightBtn.getText().toString());
 
