@@ -157,6 +157,7 @@ public class LockerMailTest {
 			forResult(map, ServiceDetailActivity.class, detail -> detail.findViewById(R.id.use_btn).performClick());
 		});
 		assertEquals("蜜蜂箱·珠江新城", text(order, R.id.beeboxNameTv));
+		Screens.waitFor(() -> !order.loading.isShowing()); // the favourites reload, answered before the next test
 	}
 
 	@Test
