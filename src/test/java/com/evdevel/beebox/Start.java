@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (mvn -q test -Dtest=Start): starts the launcher screen under Robolectric with
- * the backend stand-in up, lets the splash pass and prints the screen it lands on.
+ * the backend stand-in up, prints the splash, lets it pass and prints the screen it lands on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -27,6 +27,7 @@ public class Start {
 	public void start() {
 		BackendServer.start();
 		Activity screen = Robolectric.buildActivity(SpashActivity.class).setup().get();
+		System.out.println("Splash: " + Screens.texts(screen));
 		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		if (next != null) {

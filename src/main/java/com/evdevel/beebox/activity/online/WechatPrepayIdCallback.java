@@ -3,6 +3,7 @@ package com.evdevel.beebox.activity.online;
 import com.android.volley.Response;
 import com.evdevel.beebox.dto.JsonResult;
 import com.evdevel.beebox.dto.WechatPayDto;
+import com.evdevel.beebox.dto.order.OrderDto;
 import com.evdevel.beebox.pay.wechat.WechatHelper;
 import com.evdevel.beebox.utils.StringUtil;
 
@@ -31,6 +32,14 @@ class WechatPrepayIdCallback implements Response.Listener<JsonResult> {
 		dto.prepayid = prepayId.group(1);
 		dto.wxpackage = "Sign=WXPay";
 		dto.timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-		activity.startWechatPay(dto, StringUtil.toDouble(activity.detail.fee));
+		double fee = StringUtil.toDouble(activity.detail.fee);
+		// PaySuccessActivity tells the server of this fee order once WeChat has paid it
+		OrderDto paid = new OrderDto();
+		paid.orderId = activity.detail.orderId;
+		paid.transactionId = dto.prepayid;
+		paid.payFee = fee;
+		paid.orderTime = activity.detail.orderTime;
+		PaySuccessActivity.orderDto = paid;
+		activity.startWechatPay(dto, fee);
 	}
 }

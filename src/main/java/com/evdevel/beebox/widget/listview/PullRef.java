@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,12 +40,16 @@ class PullRef implements AbsListView.OnScrollListener {
 	PullRef(ListView list) {
 		this.list = list;
 		LayoutInflater inflater = LayoutInflater.from(list.getContext());
-		header = inflater.inflate(R.layout.pullref_header, list, false);
+		// ListView measures a row whose layout height is 0 as wrap-content; the holder measures the
+		// header at the height it is given, so at 0 it is hidden.
+		FrameLayout holder = new FrameLayout(list.getContext());
+		header = inflater.inflate(R.layout.pullref_header, holder, false);
 		headerHint = (TextView) header.findViewById(R.id.pullref_hint);
 		headerTime = (TextView) header.findViewById(R.id.pullref_time);
 		headerHeight = header.getLayoutParams().height;
 		setHeaderHeight(0);
-		list.addHeaderView(header, null, false);
+		holder.addView(header);
+		list.addHeaderView(holder, null, false);
 		footer = inflater.inflate(R.layout.pullref_footer, list, false);
 		footerHint = (TextView) footer.findViewById(R.id.pullref_more);
 		footer.setOnClickListener(new View.OnClickListener() {

@@ -79,6 +79,11 @@ public class MessagesTest {
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 	}
 
+	/** How much of the pull-to-refresh header (row 0) the list shows. */
+	private int headerShown(PullRefListView list) {
+		return list.getFirstVisiblePosition() == 0 ? list.getChildAt(0).getHeight() : 0;
+	}
+
 	/** The finger pulls the list down and lets go. */
 	private void pull(PullRefListView list) {
 		long t = SystemClock.uptimeMillis();
@@ -100,6 +105,7 @@ public class MessagesTest {
 		PullRefListView orders = list(main, 1);
 		Screens.waitFor(() -> rows(orders).getCount() == 20 && rows(normal).getCount() == 2);
 		assertEquals("春节服务安排", row(normal, 0).title);
+		assertEquals("the pull-to-refresh header is hidden at rest", 0, headerShown(normal));
 		assertEquals("状态25", row(orders, 0).content);
 
 		main.findViewById(R.id.message_order).performClick();
@@ -111,6 +117,8 @@ public class MessagesTest {
 		pull(orders);
 		Screens.waitFor(() -> rows(orders).getCount() == 20);
 		assertEquals("状态25", row(orders, 0).content);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, headerShown(orders));
 	}
 
 	@Test

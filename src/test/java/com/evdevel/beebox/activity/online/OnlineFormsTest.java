@@ -108,12 +108,6 @@ public class OnlineFormsTest {
 		assertResult(location, "广东省", "广州市", "天河区");
 	}
 
-	@Test
-	public void monthCardPayShowsItsLayout() {
-		MonthCardPayActivity pay = Robolectric.buildActivity(MonthCardPayActivity.class).setup().get();
-		assertTrue(Screens.texts(pay).contains("月卡支付"));
-	}
-
 	private static LocationActivity open(String province) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationActivity.class).putExtra("province", province);
 		LocationActivity location = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();

@@ -15,6 +15,7 @@ import com.evdevel.beebox.utils.ContantsUtil;
 import com.evdevel.beebox.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,10 @@ public class OrderPayTest {
 		ContantsUtil.userPhone = session.phone;
 		backend.store.senders.put(session.phone, List.of(contact("s1", "李寄", session.phone, "广东省|广州市|天河区", "体育西路1号")));
 		backend.store.recipients.put(session.phone, List.of(contact("r1", "王收", "13800000001", "浙江省|杭州市|西湖区", "文三路2号")));
+	}
+
+	@After
+	public void tearDown() {
 		WXAPIFactory.setClient(false, false);
 	}
 

@@ -2,7 +2,7 @@ package com.evdevel.beebox.activity.online;
 
 import static com.evdevel.beebox.activity.user.Users.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +17,7 @@ import com.evdevel.beebox.dialog.OverWeightOrderAlertDialog;
 import com.evdevel.beebox.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,10 @@ public class OverweightTest {
 	public void setUp() {
 		backend = BackendServer.start();
 		Users.loggedIn(backend, PHONE, "secret");
+	}
+
+	@After
+	public void tearDown() {
 		WXAPIFactory.setClient(false, false);
 	}
 
@@ -95,8 +100,18 @@ public class OverweightTest {
 		WXAPIFactory.setClient(true, true);
 		pay.findViewById(R.id.pay_sucess).performClick();
 		Screens.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		Screens.follow(pay, WXPayEntryActivity.class);
-		assertNotNull(backend.store.orders.get("ow1B").prepayId);
+		WXPayEntryActivity wechat = Screens.follow(pay, WXPayEntryActivity.class);
+		Store.Order fee = backend.store.orders.get("ow1B");
+		PaySuccessActivity success = Screens.follow(wechat, PaySuccessActivity.class);
+		assertEquals(fee.prepayId, text(success, R.id.order_no));
+		assertEquals("12.0", text(success, R.id.order_num));
+		Screens.waitFor(() -> fee.status == 1);
+		assertEquals(fee.prepayId, fee.transactionId);
+		// a new order is no longer held up by the fee
+		SelfServiceActivity next = Robolectric.buildActivity(SelfServiceActivity.class).setup().get();
+		Screens.waitFor(() -> next.overWeightOrders != null);
+		assertTrue(next.overWeightOrders.list.isEmpty());
+		assertNull(next.supplementFeeDialog);
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class CaculateFeeTest {
 	}
 
 	@Test
-	public void computesTheFeeFromTheChosenRegionsServiceAndWeight() {
+	public void computesTheFeeFromTheChosenRegionsAndWeight() {
 		BackendServer.start();
 		screen = Robolectric.buildActivity(CaculateFeeActivity.class).setup().get();
 		screen.findViewById(R.id.caculateBtn).performClick();

@@ -2,7 +2,6 @@ package com.evdevel.beebox.activity.set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +112,5 @@ public class SettingsTest {
 		((BasicActivity) main).addSecRequest(null, "http://apps.example/no/such/path", answer::set);
 		Screens.waitFor(() -> answer.get() != null);
 		assertFalse(answer.get().checkStatusOk());
-		assertNotNull(answer.get());
 	}
 }

@@ -171,6 +171,9 @@ public class MailActivity extends BasicActivity implements View.OnClickListener 
 			addresseBundle.putString("title", res.getString(R.string.recipient_list_text));
 			startForResult(addresseBundle, addresseeRequestCode, ContactListActivity.class);
 			break;
+		case R.id.agentBtn:
+			startActivity(null, AgentSenderActivity.class);
+			break;
 		case R.id.sustenanceEt:
 			openTypeDialog();
 			break;

@@ -456,7 +456,8 @@ public class QueryOrderDetailActivity extends BasicActivity implements OnClickLi
 
 	@Override
 	public boolean onLongClick(View v) {
-		copyMsg();
+		if (!CheckUtil.isNull(dto))
+			copyMsg();
 		// Returning true consumes the long press, so no normal click follows it.
 		return true;
 	}

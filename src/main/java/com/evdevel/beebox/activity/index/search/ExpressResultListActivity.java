@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.evdevel.beebox.R;
 import com.evdevel.beebox.activity.index.query.ExpressDetailActivity;
+import com.evdevel.beebox.activity.index.query.QueryCaptureActivity;
 import com.evdevel.beebox.activity.index.query.adapter.QueryListAdapter;
 import com.evdevel.beebox.base.BasicActivity;
 import com.evdevel.beebox.dto.JsonUtil;
@@ -109,6 +110,9 @@ public class ExpressResultListActivity extends BasicActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.search_scanner_btn:
+			startActivity(null, QueryCaptureActivity.class);
+			break;
 		}
 
 	}

@@ -88,6 +88,8 @@ public class PrePayMailTest {
 		assertEquals("YF2015000001", text(mail, R.id.idTv));
 		assertEquals(12.0, mail.getIntent().getDoubleExtra("price", 0), 0);
 		assertEquals("2", mail.getIntent().getStringExtra("size"));
+		mail.findViewById(R.id.agentBtn).performClick();
+		Screens.follow(mail, AgentSenderActivity.class);
 	}
 
 	@Test

@@ -124,6 +124,9 @@ public class MyOrdersTest {
 		adapter.getView(adapter.getCount() - 1, null, view).performClick();
 		rows(received, 11);
 		assertEquals(first.mailNo, ((MailsDto) adapter.getItem(11)).mailNo);
+		shadowOf(view).performItemClick(11);
+		QueryOrderDetailActivity detail = Screens.follow(list, QueryOrderDetailActivity.class);
+		assertTrue(detail.findViewById(R.id.mLinearLayout).performLongClick());
 
 		Orders.login(backend, FRIEND, ME);
 		Store.Order last = place();

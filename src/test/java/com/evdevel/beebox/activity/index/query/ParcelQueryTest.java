@@ -118,6 +118,8 @@ public class ParcelQueryTest {
 		search(query, "ZZ0000000009");
 		ExpressResultListActivity none = next(query, ExpressResultListActivity.class);
 		assertTrue(Screens.texts(none).contains("没有找到与“ZZ0000000009”相关的快递"));
+		none.findViewById(R.id.search_scanner_btn).performClick();
+		Screens.follow(none, QueryCaptureActivity.class);
 
 		ListView history = query.findViewById(R.id.queryList);
 		assertEquals(List.of("ZZ0000000009", "BX2015000001"), rows(history));
