@@ -74,10 +74,6 @@ public class BackendServer {
         t.start();
     }
 
-    public int port() {
-        return server.getLocalPort();
-    }
-
     public void route(String path, Route r) {
         routes.put(path, r);
     }
@@ -128,21 +124,16 @@ public class BackendServer {
         String[] parts = requestLine.split(" ");
         Map<String, String> headers = readHeaders(in);
         Req req = new Req();
-        req.method = parts[0];
-        req.headers = headers;
         String target = parts.length > 1 ? parts[1] : "/";
         String query;
         if (target.startsWith("http://") || target.startsWith("https://")) {
             URI uri = URI.create(target);
-            req.host = uri.getHost();
             req.path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
             query = uri.getRawQuery();
         } else {
             int q = target.indexOf('?');
             req.path = q < 0 ? target : target.substring(0, q);
             query = q < 0 ? null : target.substring(q + 1);
-            String host = headers.get("host");
-            req.host = host == null ? null : host.replaceFirst(":\\d+$", "");
         }
         req.body = readBody(in, headers);
         req.params = new HashMap<>();

@@ -157,7 +157,10 @@ public class OrderRoutes {
         return fee + ("3".equals(box) ? 2 : "4".equals(box) ? 4 : 0);
     }
 
-    /** The insurance of a declared value: 1% of it, at least 1 yuan (none for nothing declared), in fen. */
+    /**
+     * The insurance, in yuan, of a value declared in yuan: 1% of the value (first rounded to whole yuan),
+     * so in whole fen; at least 1 yuan, and 0 when nothing (0 or less) is declared.
+     */
     static double insurance(double cost) {
         return cost <= 0 ? 0 : Math.max(1, Math.round(cost) / 100.0);
     }

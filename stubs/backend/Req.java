@@ -4,18 +4,12 @@ package backend;
 import java.util.Map;
 
 public class Req {
-    public String method, path, host;
+    public String path;
     public Map<String, String> params;
     public byte[] body;
-    /** Header names in lower case. */
-    Map<String, String> headers;
 
     /** The query or form parameter, or null when absent. */
     public String param(String name) {
         return params.get(name);
-    }
-
-    public String header(String name) {
-        return headers.get(name.toLowerCase());
     }
 }

@@ -8,7 +8,7 @@ public class SlideRoutes {
 
 	/** A slide in the shape of the app's IndexAdvInfo: cover is an image name under /file/image/, content the page's html. */
 	public static class Slide {
-		public String type, title, cover, content;
+		public String type, cover, content;
 	}
 
 	public static void register(BackendServer s) {

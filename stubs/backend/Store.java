@@ -19,7 +19,7 @@ public class Store {
     }
 
     public static class User {
-        public String phone, password, type;
+        public String phone, password;
     }
 
     /** An app release, in the shape of the app's Issue. */
@@ -49,9 +49,12 @@ public class Store {
 
     /** order id → online mail order, oldest first */
     public final Map<String, Order> orders = new java.util.concurrent.ConcurrentSkipListMap<>();
-    /** "sender" / "recipient" → the address-book entry with the given id (null when none), read by its
 
-    /** An online mail order in the shape of the app's OrderDto; phone (its owner) and prepayId stay on the server. */
+    /**
+     * An online mail order, as the app reads it: /order/list and /order/get answer it as the app's OrderDto
+     * (/order/get also as its OrderDetailResponse), and /order/getOverweightOrder answers a fee difference,
+     * an Order too, as its OverWeightOrderDetailResponse. phone (its owner) and prepayId stay on the server.
+     */
     public static class Order {
         public String orderId, mailNo, originId, senderName, senderMobile, senderAddr, customerName, customerMobile,
                 customerAddr, sendStation, goods, descn, boxType, weight, orderTime, transactionId;

@@ -14,23 +14,16 @@ public class Platform {
 	public static final int SHARE_WEBPAGE = 4;
 	public static final int ACTION_SHARE = 9;
 
-	private final String name;
 	private PlatformActionListener listener;
-	private ShareParams lastShared;
 
-	Platform(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
+	Platform() {
 	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
 		this.listener = listener;
 	}
 
-	public void share(final ShareParams params) {
+	public void share(ShareParams params) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -38,7 +31,6 @@ public class Platform {
 					return;
 				}
 				if (ShareSDK.clientInstalled) {
-					lastShared = params;
 					listener.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
 				} else {
 					listener.onError(Platform.this, ACTION_SHARE, new Throwable("微信客户端未安装"));
@@ -47,40 +39,23 @@ public class Platform {
 		});
 	}
 
-	public ShareParams getLastShared() {
-		return lastShared;
-	}
-
 	public static class ShareParams {
-		public String text;
-		public String title;
-		public String url;
-		public String titleUrl;
-		public Bitmap imageData;
-		public int shareType;
-
 		public void setText(String text) {
-			this.text = text;
 		}
 
 		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public void setUrl(String url) {
-			this.url = url;
 		}
 
 		public void setTitleUrl(String titleUrl) {
-			this.titleUrl = titleUrl;
 		}
 
 		public void setImageData(Bitmap imageData) {
-			this.imageData = imageData;
 		}
 
 		public void setShareType(int shareType) {
-			this.shareType = shareType;
 		}
 	}
 }

@@ -50,10 +50,6 @@ public class LocationClient {
 		started = false;
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
 	static BDLocation currentLocation() {
 		String latitude = System.getProperty("baidu.location.latitude");
 		if (latitude == null) {

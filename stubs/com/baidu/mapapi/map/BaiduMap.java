@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK (a renderer): the map of a MapView. It keeps the markers, the info
-// window, the map status and the listeners it is given; a tap on a marker (what the renderer
+// window, the map status and the marker listener it is given; a tap on a marker (what the renderer
 // reports) goes to the marker listener through tap(Marker).
 package com.baidu.mapapi.map;
 
@@ -25,7 +25,6 @@ public class BaiduMap {
 	private InfoWindow infoWindow;
 	private MapStatus mapStatus;
 	private OnMarkerClickListener markerClickListener;
-	private OnMapClickListener mapClickListener;
 
 	BaiduMap() {
 	}
@@ -74,7 +73,6 @@ public class BaiduMap {
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
-		mapClickListener = listener;
 	}
 
 	/** A tap on one of the map's markers. */

@@ -7,12 +7,10 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
 
-	LatLng position;
 	BitmapDescriptor icon;
 	Bundle extraInfo;
 
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 

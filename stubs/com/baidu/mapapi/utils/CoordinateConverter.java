@@ -1,16 +1,13 @@
-// Stand-in for the Baidu map SDK's coordinate converter: the coordinate system points come from.
+// Stand-in for the Baidu map SDK's coordinate converter: it is told the coordinate system points come from, and keeps nothing.
 package com.baidu.mapapi.utils;
 
 public class CoordinateConverter {
 
 	public enum CoordType {
-		GPS, COMMON
+		COMMON
 	}
 
-	private CoordType from;
-
 	public CoordinateConverter from(CoordType from) {
-		this.from = from;
 		return this;
 	}
 }

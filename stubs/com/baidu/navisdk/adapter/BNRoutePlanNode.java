@@ -4,7 +4,7 @@ package com.baidu.navisdk.adapter;
 public class BNRoutePlanNode {
 
 	public enum CoordinateType {
-		BD09LL, GCJ02, WGS84
+		BD09LL
 	}
 
 	private final double longitude;

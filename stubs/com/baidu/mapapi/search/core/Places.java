@@ -16,7 +16,6 @@ public class Places {
 
 	public static class Place {
 		public String name, address, city, district, uid;
-		public double lat, lng;
 	}
 
 	private static List<Place> places;

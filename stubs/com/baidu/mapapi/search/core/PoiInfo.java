@@ -1,12 +1,7 @@
 // Stand-in for the Baidu search SDK: one point of interest found by a search.
 package com.baidu.mapapi.search.core;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class PoiInfo {
-	public String name;
 	public String uid;
 	public String address;
-	public String city;
-	public LatLng location;
 }

@@ -6,7 +6,6 @@ package com.baidu.mapapi.search.poi;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.Places;
 
@@ -31,11 +30,8 @@ public class PoiSearch {
 		List<PoiInfo> found = new ArrayList<PoiInfo>();
 		for (Places.Place p : Places.find(option.city, option.keyword, false)) {
 			PoiInfo info = new PoiInfo();
-			info.name = p.name;
 			info.uid = p.uid;
 			info.address = p.address;
-			info.city = p.city;
-			info.location = new LatLng(p.lat, p.lng);
 			found.add(info);
 		}
 		result.pois = found.isEmpty() ? null : found;

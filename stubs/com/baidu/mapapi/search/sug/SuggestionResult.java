@@ -1,8 +1,6 @@
 // Stand-in for the Baidu suggestion-search SDK: the places suggested for a keyword.
 package com.baidu.mapapi.search.sug;
 
-import com.baidu.mapapi.model.LatLng;
-
 import java.util.List;
 
 public class SuggestionResult {
@@ -11,8 +9,6 @@ public class SuggestionResult {
 		public String key;
 		public String city;
 		public String district;
-		public LatLng pt;
-		public String uid;
 	}
 
 	List<SuggestionInfo> suggestions;

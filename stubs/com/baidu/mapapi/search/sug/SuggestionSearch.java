@@ -6,7 +6,6 @@ package com.baidu.mapapi.search.sug;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.Places;
 
 import java.util.ArrayList;
@@ -33,8 +32,6 @@ public class SuggestionSearch {
 			info.key = p.name;
 			info.city = p.city;
 			info.district = p.district;
-			info.uid = p.uid;
-			info.pt = new LatLng(p.lat, p.lng);
 			found.add(info);
 		}
 		result.suggestions = found.isEmpty() ? null : found;

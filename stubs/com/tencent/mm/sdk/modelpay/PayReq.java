@@ -1,7 +1,6 @@
 // Stand-in for the WeChat SDK (billing through the WeChat client): a pay request for a prepay id.
 package com.tencent.mm.sdk.modelpay;
 
-import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class PayReq extends BaseReq {
@@ -13,10 +12,4 @@ public class PayReq extends BaseReq {
 	public String timeStamp;
 	public String packageValue;
 	public String sign;
-	public String extData;
-
-	@Override
-	public int getType() {
-		return ConstantsAPI.COMMAND_PAY_BY_WX;
-	}
 }

@@ -18,8 +18,6 @@ class WXClient implements IWXAPI {
 
 	private static final String TYPE = "_wxapi_command_type";
 	private static final String ERR_CODE = "_wxapi_baseresp_errcode";
-	private static final String PREPAY_ID = "_wxapi_payresp_prepayid";
-	private static final String EXT_DATA = "_wxapi_payresp_extdata";
 
 	private final Context context;
 	private String appId;
@@ -60,8 +58,6 @@ class WXClient implements IWXAPI {
 		Intent answer = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
 		answer.putExtra(TYPE, ConstantsAPI.COMMAND_PAY_BY_WX);
 		answer.putExtra(ERR_CODE, WXAPIFactory.pays ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
-		answer.putExtra(PREPAY_ID, pay.prepayId);
-		answer.putExtra(EXT_DATA, pay.extData);
 		if (!(context instanceof Activity)) {
 			answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -76,8 +72,6 @@ class WXClient implements IWXAPI {
 		}
 		PayResp resp = new PayResp();
 		resp.errCode = intent.getIntExtra(ERR_CODE, BaseResp.ErrCode.ERR_COMM);
-		resp.prepayId = intent.getStringExtra(PREPAY_ID);
-		resp.extData = intent.getStringExtra(EXT_DATA);
 		handler.onResp(resp);
 		return true;
 	}
