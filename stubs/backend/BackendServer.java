@@ -252,7 +252,7 @@ public class BackendServer {
             Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                     "-dname", "CN=api.parcel-service.example",
-                    "-ext", "SAN=dns:api.parcel-service.example,dns:*.example,dns:api.example,dns:api.parcel.example",
+                    "-ext", "SAN=dns:api.parcel-service.example,dns:*.example,dns:api.example,dns:api.parcel.example,dns:api.service.example,dns:apps.parcelbox.example",
                     "-storetype", "PKCS12", "-keystore", path, "-storepass", pass, "-keypass", pass)
                     .redirectErrorStream(true).start();
             String output = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

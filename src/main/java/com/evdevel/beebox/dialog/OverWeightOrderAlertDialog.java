@@ -74,7 +74,7 @@ public class OverWeightOrderAlertDialog extends Dialog {
 		String orderId = overWeightOrder.orderId;
 		Map<String, Object> requestmap = new HashMap<String, Object>();
 		requestmap.put("orderId", orderId);
-		activity.addSecRequest(requestmap, "http://apps.example/order/getOverweightOrder", new OverWeightDetailCallback(this));
+		activity.addSecRequest(requestmap, "https://apps.example/order/getOverweightOrder", new OverWeightDetailCallback(this));
 	}
 
 

@@ -2,8 +2,8 @@ package com.evdevel.beebox.utils;
 
 public class ContantsUtil {
 
-	public static final String HOST = "http://apps.example";     //java代码地址
-	public static final String BAIDU_URL = "http://apps.example/user/updateDevice";
+	public static final String HOST = "https://apps.example";     //java代码地址
+	public static final String BAIDU_URL = "https://apps.example/user/updateDevice";
 
 	public static final String	TEMP_HOST = "file:///android_asset/";
 	public static final String	SERVICE_RANGE = TEMP_HOST + "posthtml_service.html";

@@ -120,14 +120,14 @@ public class MapShowActivity extends BasicActivity implements BaiduMap.OnMarkerC
 					switch (checkedId) {
 					case R.id.beebox:
 						//选择周边蜂箱
-						url = "http://api.service.example/hive/findByPosition";
+						url = "https://api.service.example/hive/findByPosition";
 						initData();
 						// Return and break end the switch alike; both cases reload data for the
 						// new url.
 						return;
 					case R.id.network:
 						//选择周边自取服务
-						url = "http://api.service.example/outlets/findByPosition";
+						url = "https://api.service.example/outlets/findByPosition";
 						initData();
 						break;
 					default:
@@ -135,11 +135,11 @@ public class MapShowActivity extends BasicActivity implements BaiduMap.OnMarkerC
 					}
 				}
 			});
-			url = "http://api.service.example/hive/findByPosition";
+			url = "https://api.service.example/hive/findByPosition";
 		}else if(preActivity == 1){
 			initBackTitle("周边蜜蜂箱");
 			serviceGroup.setVisibility(View.GONE);
-			url = "http://api.service.example/hive/findByPosition";
+			url = "https://api.service.example/hive/findByPosition";
 		}
 		initActivity();
 		initData();

@@ -81,7 +81,7 @@ public class WebActivity extends BasicActivity{
 		loading.show();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("number", num);
-		addSecRequest(params, "http://api.service.example/html/get", new Response.Listener<JsonResult>() {
+		addSecRequest(params, "https://api.service.example/html/get", new Response.Listener<JsonResult>() {
 			@Override
 			public void onResponse(JsonResult response) {
 				loading.dismiss();

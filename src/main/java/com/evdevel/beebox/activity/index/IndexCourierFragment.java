@@ -241,7 +241,7 @@ public class IndexCourierFragment extends BaseFragment implements View.OnClickLi
 	private void getSlide(String type) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("type", type);
-		context.addSecRequest(params, "http://api-server.example/slide/list",
+		context.addSecRequest(params, "https://api-server.example/slide/list",
 				new Response.Listener<JsonResult>() {
 
 					@Override

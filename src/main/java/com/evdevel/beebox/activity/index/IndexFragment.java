@@ -299,7 +299,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 	private void getSlide(String type) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("type", type);
-		context.addSecRequest(params, "http://api-server.example/slide/list",
+		context.addSecRequest(params, "https://api-server.example/slide/list",
 				new Response.Listener<JsonResult>() {
 
 					@Override

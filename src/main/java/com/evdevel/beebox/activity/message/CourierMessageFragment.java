@@ -77,7 +77,7 @@ public class CourierMessageFragment extends BaseFragment {
 		((BasicActivity) context).loading.show();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("type", type);
-		context.addSecRequest(params, "http://api.example/message/list", new Response.Listener<JsonResult>() {
+		context.addSecRequest(params, "https://api.example/message/list", new Response.Listener<JsonResult>() {
 			@Override
 			public void onResponse(JsonResult result) {
 				((BasicActivity) context).loading.dismiss();

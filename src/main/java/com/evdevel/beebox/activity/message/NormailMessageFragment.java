@@ -121,7 +121,7 @@ public class NormailMessageFragment extends BaseFragment implements AdapterView.
 		// preId is the id of the last item received, so the server pages from there; null requests
 		// the first page.
 		params.put("id", preId);
-		context.addSecRequest(params, "http://api.example/message/list", new Response.Listener<JsonResult>() {
+		context.addSecRequest(params, "https://api.example/message/list", new Response.Listener<JsonResult>() {
 			@Override
 			public void onResponse(JsonResult result) {
 				if (from) {

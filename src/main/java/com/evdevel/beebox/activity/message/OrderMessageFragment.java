@@ -132,7 +132,7 @@ public class OrderMessageFragment extends BaseFragment implements AdapterView.On
         // A null id asks for the first page. Otherwise it is the id of the last item already
         // shown, used as the paging cursor.
         params.put("id", preId);
-        context.addSecRequest(params, "http://api.example/message/list",
+        context.addSecRequest(params, "https://api.example/message/list",
                 new Response.Listener<JsonResult>() {
                     @Override
                     public void onResponse(JsonResult response) {
@@ -253,7 +253,7 @@ public class OrderMessageFragment extends BaseFragment implements AdapterView.On
     private void messageDelete(final MessageDto dto) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", dto.id);
-        context.addSecRequest(params, "http://api.example/message/delete",
+        context.addSecRequest(params, "https://api.example/message/delete",
                 new Response.Listener<JsonResult>() {
                     @Override
                     public void onResponse(JsonResult response) {

@@ -197,7 +197,7 @@ public class OrderMessageTwoFragment extends BaseFragment implements AdapterView
     private void messageDelete(final MessageDto dto) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", dto.id);
-        context.addSecRequest(params, "http://api.example/message/delete",
+        context.addSecRequest(params, "https://api.example/message/delete",
                 new Response.Listener<JsonResult>() {
                     @Override
                     public void onResponse(JsonResult response) {

@@ -158,7 +158,7 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 		//查询是否有超重单。
 		Map<String, Object> params = new HashMap<String, Object>();
 		context.addSecRequest(params,
-				"http://api.service.example/order/checkOverweight",
+				"https://api.service.example/order/checkOverweight",
 				new CheckOverweightListener(this));
 	}
 
@@ -282,7 +282,7 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 			}else{
 				feeParams.put("weight", "1");
 			}
-			addSecRequest(feeParams, "http://api.service.example/order/evaluateFee",
+			addSecRequest(feeParams, "https://api.service.example/order/evaluateFee",
 					new EvaluateFeeListener(this));
 			break;
 
@@ -394,7 +394,7 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 					macParams.put("busiCode", busiCode);//EMS/PACK/BEE
 					// 发送
 					loading.show();
-					addSecRequest(macParams, "http://api.service.example/order/save",
+					addSecRequest(macParams, "https://api.service.example/order/save",
 							new SaveOrderListener(this));
 				}else{
 					showToast("备注不能超过100个字");
@@ -409,7 +409,7 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 	static void requestSenderList(CourierServiceActivity activity) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		activity.loading.show();
-		activity.addSecRequest(params, "http://api.service.example/sender/list",
+		activity.addSecRequest(params, "https://api.service.example/sender/list",
 				new SenderListListener(activity));
 	}
 
@@ -417,7 +417,7 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 	static void requestRecipientList(CourierServiceActivity activity) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		activity.loading.show();
-		activity.addSecRequest(params, "http://api.service.example/recipient/list",
+		activity.addSecRequest(params, "https://api.service.example/recipient/list",
 				new RecipientListListener(activity));
 	}
 
@@ -427,7 +427,7 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("status", "1");
 		params.put("pageNo", "1");
-		activity.context.addSecRequest(params, "http://api.service.example/order/list",
+		activity.context.addSecRequest(params, "https://api.service.example/order/list",
 				new OrderListListener(activity));
 	}
 

@@ -90,7 +90,7 @@ public class CourierServiceSubmitSuccessActivity extends BasicActivity
 			params.put("mailNo", "");
 
 			loading.show();
-			addSecRequest(params, "http://api.service.example/order/get",
+			addSecRequest(params, "https://api.service.example/order/get",
 					new OrderDetailListener(this));
 		}
 		// 监听事件

@@ -110,7 +110,7 @@ public class HelpFeeActivity extends BasicActivity implements View.OnClickListen
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("cost", "" + helpFee.getText());
 				// The cost is sent as the formatted field text, not the parsed double.
-				addSecRequest(params, "http://api.example/order/evaluateInsurance", new Response.Listener<JsonResult>() {
+				addSecRequest(params, "https://api.example/order/evaluateInsurance", new Response.Listener<JsonResult>() {
 
 					@Override
 					public void onResponse(JsonResult response) {

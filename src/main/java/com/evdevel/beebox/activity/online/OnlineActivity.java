@@ -238,7 +238,7 @@ public class OnlineActivity extends BasicActivity implements View.OnClickListene
 		else
 			params.put("weight", "1");
 		addSecRequest(params,
-				"http://api.example/order/evaluateFee",
+				"https://api.example/order/evaluateFee",
 				new Response.Listener<JsonResult>() {
 
 					@Override
@@ -313,7 +313,7 @@ public class OnlineActivity extends BasicActivity implements View.OnClickListene
 		params.put("insurance", orderDto.insurance);
 		loading.show();
 		addSecRequest(params,
-				"http://api.example/order/save",
+				"https://api.example/order/save",
 				new Response.Listener<JsonResult>() {
 
 					@Override
@@ -485,7 +485,7 @@ public class OnlineActivity extends BasicActivity implements View.OnClickListene
 		Map<String, Object> params = new HashMap<String, Object>();
 		loading.show();
 		addSecRequest(params,
-				"http://api.example/sender/list",
+				"https://api.example/sender/list",
 				new Response.Listener<JsonResult>() {
 
 					@Override
@@ -524,7 +524,7 @@ public class OnlineActivity extends BasicActivity implements View.OnClickListene
 		Map<String, Object> params = new HashMap<String, Object>();
 		loading.show();
 		addSecRequest(params,
-				"http://api.example/recipient/list",
+				"https://api.example/recipient/list",
 				new Response.Listener<JsonResult>() {
 
 					@Override
@@ -567,7 +567,7 @@ public class OnlineActivity extends BasicActivity implements View.OnClickListene
 		loading.show();
 		Map<String, Object> params = new HashMap<String, Object>();
 		context.addSecRequest(params,
-				"http://api.example/order/list",
+				"https://api.example/order/list",
 				new Response.Listener<JsonResult>() {
 
 					@Override

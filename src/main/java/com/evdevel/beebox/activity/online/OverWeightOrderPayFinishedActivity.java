@@ -150,7 +150,7 @@ public class OverWeightOrderPayFinishedActivity extends BasicActivity implements
         params.put("orderId", id);
         String debugInfo = "orderId = " + orderIdView;
         loading.show();
-        addSecRequest(params, "http://api.example/order/getOverweightOrder", new PayFinishedDetailCallback(this));
+        addSecRequest(params, "https://api.example/order/getOverweightOrder", new PayFinishedDetailCallback(this));
     }
 
     @Override

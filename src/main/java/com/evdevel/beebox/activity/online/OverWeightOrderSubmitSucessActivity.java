@@ -214,7 +214,7 @@ public class OverWeightOrderSubmitSucessActivity extends BasicActivity implement
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("orderId", id);
         loading.show();
-        addSecRequest(params, "http://api.example/order/getOverweightOrder", new SubmitSuccessDetailCallback(this));
+        addSecRequest(params, "https://api.example/order/getOverweightOrder", new SubmitSuccessDetailCallback(this));
     }
 
     /**
@@ -248,7 +248,7 @@ public class OverWeightOrderSubmitSucessActivity extends BasicActivity implement
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("orderId", detail.orderId);
                         loading.show();
-                        addSecRequest(params, "http://api.example/order/notifyOrder", new NotifyOrderCallback(this));
+                        addSecRequest(params, "https://api.example/order/notifyOrder", new NotifyOrderCallback(this));
                     } else {
                         loading.show();
                         // 微信支付
@@ -256,7 +256,7 @@ public class OverWeightOrderSubmitSucessActivity extends BasicActivity implement
                         params.put("orderId", detail.orderId);
                         params.put("orderName", "包裹寄递服务");
                         params.put("pay", detail.fee);
-                        addSecRequest(params, "http://api.example/order/getWechatPreId", new WechatPrepayIdCallback(this));
+                        addSecRequest(params, "https://api.example/order/getWechatPreId", new WechatPrepayIdCallback(this));
                     }
                 } else {
                     showToast("请选择支付方式");

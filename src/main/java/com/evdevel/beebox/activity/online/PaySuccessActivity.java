@@ -72,7 +72,7 @@ public class PaySuccessActivity extends BasicActivity implements View.OnClickLis
 			payState.setText("支付成功");
 			orderNum.setText(orderDto.payFee + "");
 			//通知订单接口
-			HttpServiceUtil.request("http://beebox-admin.example/api/app/notify/wechat/"+orderDto.orderId+"/"+orderDto.transactionId, "url", null, new HttpServiceUtil.CallBack() {
+			HttpServiceUtil.request("https://beebox-admin.example/api/app/notify/wechat/"+orderDto.orderId+"/"+orderDto.transactionId, "url", null, new HttpServiceUtil.CallBack() {
 				@Override
 				public void callback(JsonResult result) {
 				}

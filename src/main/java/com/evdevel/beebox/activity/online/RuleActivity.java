@@ -61,6 +61,6 @@ public class RuleActivity extends BasicActivity {
         params.put("orderId", orderId);
         params.put("ruleId", dto.ruleId);
         loading.show();
-        addSecRequest(params, "http://api.example/order/chooseCoupon", new ChooseCouponCallback(this, dto));
+        addSecRequest(params, "https://api.example/order/chooseCoupon", new ChooseCouponCallback(this, dto));
     }
 }

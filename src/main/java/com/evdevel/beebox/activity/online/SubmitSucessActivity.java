@@ -174,7 +174,7 @@ public class SubmitSucessActivity extends BasicActivity implements CompoundButto
 		Map<String, Object> value = new HashMap<String, Object>();
 		value.put("id", key);
 		loading.show();
-		addSecRequest(value, "http://beebox-apps.example/order/get", new Response.Listener<JsonResult>() {
+		addSecRequest(value, "https://beebox-apps.example/order/get", new Response.Listener<JsonResult>() {
 
 			@Override
 			public void onResponse(JsonResult response) {
@@ -204,7 +204,7 @@ public class SubmitSucessActivity extends BasicActivity implements CompoundButto
 		params.put("orderId", dto.orderId);
 		params.put("orderName", "包裹寄递服务");
 		params.put("pay", dto.payFee+dto.insurance);
-		addSecRequest(params, "http://beebox-apps.example/order/getWechatPreId", new Response.Listener<JsonResult>() {
+		addSecRequest(params, "https://beebox-apps.example/order/getWechatPreId", new Response.Listener<JsonResult>() {
 
 			@Override
 			public void onResponse(JsonResult response) {

@@ -168,7 +168,7 @@ public class CaculateFeeActivity extends BasicActivity implements View.OnClickLi
 				}else{
 					params.put("weight", "1");
 				}
-				addSecRequest(params, "http://fee-service.example/order/evaluateFee", new FeeCallback(this));
+				addSecRequest(params, "https://fee-service.example/order/evaluateFee", new FeeCallback(this));
 				
 			}
 			

@@ -114,7 +114,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("type", "0");
             params.put("number", SystemUtil.getVesion(context));
-            context.addSecRequest(params, "http://beebox-apps.example/issue/findLatest", new Response.Listener<JsonResult>() {
+            context.addSecRequest(params, "https://beebox-apps.example/issue/findLatest", new Response.Listener<JsonResult>() {
 
                 @Override
                 public void onResponse(JsonResult response) {

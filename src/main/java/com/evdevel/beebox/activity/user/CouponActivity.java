@@ -43,7 +43,7 @@ public class CouponActivity extends BasicActivity{
 
 		Map<String, Object> requestMap = new HashMap<String, Object>();
 		loading.show();
-		addSecRequest(requestMap, "http://apps.example/order/myCoupon", new CouponListCallback(this));
+		addSecRequest(requestMap, "https://apps.example/order/myCoupon", new CouponListCallback(this));
 
 
 		if (itemClickEnabled) {
@@ -56,7 +56,7 @@ public class CouponActivity extends BasicActivity{
 	static void chooseCoupon(CouponActivity activity) {
 		Map<String, Object> requestMap = new HashMap<String, Object>();
 		activity.loading.show();
-		activity.addSecRequest(requestMap, "http://apps.example/order/chooseCoupon", new ChooseCouponCallback(activity));
+		activity.addSecRequest(requestMap, "https://apps.example/order/chooseCoupon", new ChooseCouponCallback(activity));
 	}
 
 }

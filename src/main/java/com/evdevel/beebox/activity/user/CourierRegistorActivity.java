@@ -154,7 +154,7 @@ public class CourierRegistorActivity extends BasicActivity implements View.OnCli
 		params.put("password", user_pwd.getText().toString().trim());
 		params.put("captcha", captcha.getText().toString().trim());
 		params.put("salt", captchaDto.salt);
-		addSecRequest(params, "http://api.example/user/register", new Response.Listener<JsonResult>() {
+		addSecRequest(params, "https://api.example/user/register", new Response.Listener<JsonResult>() {
 			@Override
 			public void onResponse(JsonResult response) {
 				loading.dismiss();
@@ -185,7 +185,7 @@ public class CourierRegistorActivity extends BasicActivity implements View.OnCli
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("captcha", captcha.getText().toString().trim());
 		params.put("salt", captchaDto.salt);
-		addSecRequest(params, "http://api.example/user/validateCaptcha", new Response.Listener<JsonResult>() {
+		addSecRequest(params, "https://api.example/user/validateCaptcha", new Response.Listener<JsonResult>() {
 			@Override
 			public void onResponse(JsonResult response) {
 				if (response.checkStatusOk()) {
@@ -209,7 +209,7 @@ public class CourierRegistorActivity extends BasicActivity implements View.OnCli
 		}
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("phone", userName.getText().toString().trim());
-		addSecRequest(params, "http://api.example/user/checkRegistered", new Response.Listener<JsonResult>() {
+		addSecRequest(params, "https://api.example/user/checkRegistered", new Response.Listener<JsonResult>() {
 			@Override
 			public void onResponse(JsonResult response) {
 				if (response.checkStatusOk()) {
@@ -235,7 +235,7 @@ public class CourierRegistorActivity extends BasicActivity implements View.OnCli
 
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("phone", userName.getText().toString().trim());
-		addSecRequest(params, "http://api.example/user/sendCaptcha", new Response.Listener<JsonResult>() {
+		addSecRequest(params, "https://api.example/user/sendCaptcha", new Response.Listener<JsonResult>() {
 			@Override
 			public void onResponse(JsonResult response) {
 				if (response.checkStatusOk()) {

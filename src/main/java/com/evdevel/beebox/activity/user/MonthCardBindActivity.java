@@ -120,7 +120,7 @@ public class MonthCardBindActivity extends BasicActivity implements TextWatcher,
 
 				Map<String, Object> requestMap = new LinkedHashMap<String, Object>();
 				requestMap.put("phone", cardPhoneEdit.getText().toString().trim());
-				addSecRequest(requestMap, "http://apps.example/user/sendCaptcha", new SendCaptchaCallback(this));
+				addSecRequest(requestMap, "https://apps.example/user/sendCaptcha", new SendCaptchaCallback(this));
 				
 			}
 			break;
@@ -155,7 +155,7 @@ public class MonthCardBindActivity extends BasicActivity implements TextWatcher,
 					Map<String, Object> requestMap = new LinkedHashMap<String, Object>();
 					requestMap.put("captcha", captchaEdit.getText().toString().trim());
 					requestMap.put("salt", captchaDto.salt);
-					addSecRequest(requestMap, "http://apps.example/user/validateCaptcha", new ValidateCaptchaCallback(this));
+					addSecRequest(requestMap, "https://apps.example/user/validateCaptcha", new ValidateCaptchaCallback(this));
 				}
 			}
 			break;
@@ -183,7 +183,7 @@ public class MonthCardBindActivity extends BasicActivity implements TextWatcher,
 			Map<String, Object> requestMap = new LinkedHashMap<String, Object>();
 			requestMap.put("captcha", activity.captchaEdit.getText().toString().trim());
 			requestMap.put("salt", activity.captchaDto.salt);
-			activity.addSecRequest(requestMap, "http://apps.example/user/register", new RegisterCallback(activity));
+			activity.addSecRequest(requestMap, "https://apps.example/user/register", new RegisterCallback(activity));
 		}
 	}
 

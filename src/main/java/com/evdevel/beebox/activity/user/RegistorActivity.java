@@ -180,7 +180,7 @@ public class RegistorActivity extends BasicActivity implements View.OnClickListe
 			params.put("password", user_pwd.getText().toString().trim());
 			params.put("captcha", captcha.getText().toString().trim());
 			params.put("salt", captchaDto.salt);
-			addSecRequest(params, "http://api.example/user/register",
+			addSecRequest(params, "https://api.example/user/register",
 					new Response.Listener<JsonResult>() {
 
 						@Override
@@ -240,7 +240,7 @@ public class RegistorActivity extends BasicActivity implements View.OnClickListe
 			Map<String, Object> params = new LinkedHashMap<String, Object>();
 			params.put("captcha", captcha.getText().toString().trim());
 			params.put("salt", captchaDto.salt);
-			addSecRequest(params, "http://api.example/user/validateCaptcha",
+			addSecRequest(params, "https://api.example/user/validateCaptcha",
 					new Response.Listener<JsonResult>() {
 
 						@Override
@@ -282,7 +282,7 @@ public class RegistorActivity extends BasicActivity implements View.OnClickListe
 		}
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("phone", userName.getText().toString().trim());
-		addSecRequest(params, "http://api.example/user/checkRegistered",
+		addSecRequest(params, "https://api.example/user/checkRegistered",
 				new Response.Listener<JsonResult>() {
 
 					@Override
@@ -320,7 +320,7 @@ public class RegistorActivity extends BasicActivity implements View.OnClickListe
 		}
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("phone", userName.getText().toString().trim());
-		addSecRequest(params, "http://api.example/user/sendCaptcha",
+		addSecRequest(params, "https://api.example/user/sendCaptcha",
 				new Response.Listener<JsonResult>() {
 
 					@Override
@@ -389,7 +389,7 @@ public class RegistorActivity extends BasicActivity implements View.OnClickListe
 		params.put("device", 0);
 		params.put("bid",
 				Preference.instance(context).getString("BAIDUID"));
-		addSecRequest(params, "http://api.example/user/updateDevice",
+		addSecRequest(params, "https://api.example/user/updateDevice",
 				new Response.Listener<JsonResult>() {
 
 					@Override

@@ -139,7 +139,7 @@ public class ResetPasswdActivity extends BasicActivity implements
 		params.put("password", password.getText().toString().trim());
 		params.put("captcha", capton.getText().toString().trim());
 		params.put("salt", captchaDto.salt);
-		addSecRequest(params, "http://api.example/user/resetPassword",
+		addSecRequest(params, "https://api.example/user/resetPassword",
 				new Response.Listener<JsonResult>() {
 
 					@Override
@@ -183,7 +183,7 @@ public class ResetPasswdActivity extends BasicActivity implements
 		}
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("phone", phone.getText().toString().trim());
-		addSecRequest(params, "http://api.example/user/sendCaptcha",
+		addSecRequest(params, "https://api.example/user/sendCaptcha",
 				new Response.Listener<JsonResult>() {
 
 					@Override
@@ -244,7 +244,7 @@ public class ResetPasswdActivity extends BasicActivity implements
 		params.put("device", 0);
 		params.put("bid",
 				Preference.instance(context).getString("BAIDUID"));
-		addSecRequest(params, "http://api.example/user/updateDevice",
+		addSecRequest(params, "https://api.example/user/updateDevice",
 				new Response.Listener<JsonResult>() {
 
 					@Override

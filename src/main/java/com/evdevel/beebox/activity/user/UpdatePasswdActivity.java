@@ -93,7 +93,7 @@ public class UpdatePasswdActivity extends BasicActivity implements View.OnClickL
 		params.put("oldPassword", old_user_passwd.getText().toString().trim());
 		params.put("newPassword", new_user_passwd.getText().toString().trim());
 		loading.show();
-		addSecRequest(params, "http://api.example/user/updatePassword", new Response.Listener<JsonResult>() {
+		addSecRequest(params, "https://api.example/user/updatePassword", new Response.Listener<JsonResult>() {
 
 			@Override
 			public void onResponse(JsonResult response) {

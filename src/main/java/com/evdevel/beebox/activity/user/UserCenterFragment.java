@@ -186,7 +186,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	private void logout(){
 		Map<String, Object> params=new HashMap<String, Object>();
 		// The response is checked but nothing is done with either outcome.
-		context.addSecRequest(params, "http://api.example/user/logout", new Response.Listener<JsonResult>() {
+		context.addSecRequest(params, "https://api.example/user/logout", new Response.Listener<JsonResult>() {
 
 			@Override
 			public void onResponse(JsonResult response) {

@@ -448,7 +448,7 @@ public class BeeboxSenderActivity extends BasicActivity implements View.OnClickL
 			params.put("startTime", String.valueOf(startTime));
 			params.put("endTime", String.valueOf(endTime));
 			loading.show();
-			addSecRequest(params, "http://api.example/post/commit", new Response.Listener<JsonResult>() {
+			addSecRequest(params, "https://api.example/post/commit", new Response.Listener<JsonResult>() {
 
 				@Override
 				public void onResponse(JsonResult response) {
@@ -478,7 +478,7 @@ public class BeeboxSenderActivity extends BasicActivity implements View.OnClickL
 		loading.show();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("type", type);
-		addSecRequest(params, "http://api.example/favorite/list", new Response.Listener<JsonResult>() {
+		addSecRequest(params, "https://api.example/favorite/list", new Response.Listener<JsonResult>() {
 
 			@Override
 			public void onResponse(JsonResult response) {
@@ -533,7 +533,7 @@ public class BeeboxSenderActivity extends BasicActivity implements View.OnClickL
 						params.put("distance", 1);
 						params.put("latitude", AMapUtil.getInstance().getGeoLat() + "");
 						params.put("longitude", AMapUtil.getInstance().getGeoLng() + "");
-						addSecRequest(params, "http://api.example/hive/findByPosition", new Response.Listener<JsonResult>() {
+						addSecRequest(params, "https://api.example/hive/findByPosition", new Response.Listener<JsonResult>() {
 
 							@Override
 							public void onResponse(JsonResult response) {

@@ -206,7 +206,7 @@ public class MailActivity extends BasicActivity implements View.OnClickListener 
 	private void loadSenderList() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		loading.show();
-		addSecRequest(params, "http://api.example/sender/list", new Response.Listener<JsonResult>() {
+		addSecRequest(params, "https://api.example/sender/list", new Response.Listener<JsonResult>() {
 
 			@Override
 			public void onResponse(JsonResult response) {
@@ -254,7 +254,7 @@ public class MailActivity extends BasicActivity implements View.OnClickListener 
 	private void loadRecipientList() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		loading.show();
-		addSecRequest(params, "http://api.example/recipient/list", new Response.Listener<JsonResult>() {
+		addSecRequest(params, "https://api.example/recipient/list", new Response.Listener<JsonResult>() {
 
 			@Override
 			public void onResponse(JsonResult response) {

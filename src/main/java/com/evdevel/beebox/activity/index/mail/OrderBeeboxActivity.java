@@ -335,7 +335,7 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 		loading.show();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("type", type);
-		addSecRequest(params, "http://api.example/favorite/list",
+		addSecRequest(params, "https://api.example/favorite/list",
 				new Response.Listener<JsonResult>() {
 					@Override
 					public void onResponse(JsonResult response) {
@@ -397,7 +397,7 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 								params.put("longitude", ""
 										+ AMapUtil.getInstance().getGeoLng());
 								addSecRequest(params,
-										"http://api.example/hive/findByPosition",
+										"https://api.example/hive/findByPosition",
 										new Response.Listener<JsonResult>() {
 											@Override
 											public void onResponse(

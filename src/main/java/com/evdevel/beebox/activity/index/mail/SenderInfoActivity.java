@@ -249,7 +249,7 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 			params.put("preferred", mail_default_rbtn.isSelected());
 			loading.show();
 			addSecRequest(params,
-					"http://api.example/sender/save",
+					"https://api.example/sender/save",
 					new Response.Listener<JsonResult>() {
 						@Override
 						public void onResponse(JsonResult response) {
@@ -301,7 +301,7 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 			params.put("preferred", mail_default_rbtn.isSelected());
 			loading.show();
 			addSecRequest(params,
-					"http://api.example/recipient/save",
+					"https://api.example/recipient/save",
 					new Response.Listener<JsonResult>() {
 						@Override
 						public void onResponse(JsonResult response) {
@@ -354,7 +354,7 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 			params.put("preferred", mail_default_rbtn.isSelected());
 			loading.show();
 			addSecRequest(params,
-					"http://api.example/sender/update",
+					"https://api.example/sender/update",
 					new Response.Listener<JsonResult>() {
 						@Override
 						public void onResponse(JsonResult response) {
@@ -407,7 +407,7 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 			params.put("preferred", mail_default_rbtn.isSelected());
 			loading.show();
 			addSecRequest(params,
-					"http://api.example/recipient/update",
+					"https://api.example/recipient/update",
 					new Response.Listener<JsonResult>() {
 						@Override
 						public void onResponse(JsonResult response) {

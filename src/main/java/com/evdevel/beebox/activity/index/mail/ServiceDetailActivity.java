@@ -211,7 +211,7 @@ public class ServiceDetailActivity extends BasicActivity implements View.OnClick
 		params.put("oid", oid);
 		params.put("type", type);
 		// The response only shows a toast on failure. The on-screen state is not rolled back.
-		addSecRequest(params, "http://api.example/favorite/save", new Response.Listener<JsonResult>() {
+		addSecRequest(params, "https://api.example/favorite/save", new Response.Listener<JsonResult>() {
 			@Override
 			public void onResponse(JsonResult response) {
 				if (!response.checkStatusOk()) {
@@ -230,7 +230,7 @@ public class ServiceDetailActivity extends BasicActivity implements View.OnClick
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("type", type);
 		params.put("oid", oid);
-		addSecRequest(params, "http://api.example/favorite/delete", new Response.Listener<JsonResult>() {
+		addSecRequest(params, "https://api.example/favorite/delete", new Response.Listener<JsonResult>() {
 			@Override
 			public void onResponse(JsonResult response) {
 				if (!response.checkStatusOk()) {
@@ -247,7 +247,7 @@ public class ServiceDetailActivity extends BasicActivity implements View.OnClick
 		loading.show();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("type", type);
-		addSecRequest(params, "http://api.example/favorite/list", new Response.Listener<JsonResult>() {
+		addSecRequest(params, "https://api.example/favorite/list", new Response.Listener<JsonResult>() {
 			@Override
 			public void onResponse(JsonResult response) {
 				loading.dismiss();

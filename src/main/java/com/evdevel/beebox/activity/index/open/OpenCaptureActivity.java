@@ -86,7 +86,7 @@ public class OpenCaptureActivity extends CaptureActivity {
 
         loading.show();
 
-        addSecRequest(params, "http://api.example/hive/open", new Response.Listener<JsonResult>() {
+        addSecRequest(params, "https://api.example/hive/open", new Response.Listener<JsonResult>() {
 
             @Override
             public void onResponse(JsonResult response) {

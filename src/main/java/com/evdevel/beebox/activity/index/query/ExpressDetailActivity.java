@@ -247,7 +247,7 @@ public class ExpressDetailActivity extends BasicActivity implements
         params.put("oid", oid);
         params.put("type", type);
 
-        addSecRequest(params, "http://api.example/favorite/save",
+        addSecRequest(params, "https://api.example/favorite/save",
                 new Response.Listener<JsonResult>() {
 
                     @Override
@@ -271,7 +271,7 @@ public class ExpressDetailActivity extends BasicActivity implements
         params.put("type", type);
         params.put("oid", oid);
 
-        addSecRequest(params, "http://api.example/favorite/delete",
+        addSecRequest(params, "https://api.example/favorite/delete",
                 new Response.Listener<JsonResult>() {
 
                     @Override
@@ -296,7 +296,7 @@ public class ExpressDetailActivity extends BasicActivity implements
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("type", "0");
 
-        addSecRequest(params, "http://api.example/favorite/list", new Response.Listener<JsonResult>() {
+        addSecRequest(params, "https://api.example/favorite/list", new Response.Listener<JsonResult>() {
 
             @Override
             public void onResponse(JsonResult response) {
@@ -457,7 +457,7 @@ public class ExpressDetailActivity extends BasicActivity implements
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("id", id);
 
-        addSecRequest(params, "http://api.example/post/get",
+        addSecRequest(params, "https://api.example/post/get",
                 new Response.Listener<JsonResult>() {
 
                     @Override
@@ -493,7 +493,7 @@ public class ExpressDetailActivity extends BasicActivity implements
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("id", id);
 
-        addSecRequest(params, "http://api.example/ticket/get",
+        addSecRequest(params, "https://api.example/ticket/get",
                 new Response.Listener<JsonResult>() {
 
                     @SuppressWarnings("null")

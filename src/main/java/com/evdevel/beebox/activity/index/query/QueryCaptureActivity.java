@@ -63,7 +63,7 @@ public class QueryCaptureActivity extends CaptureActivity {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("id", id);
 
-        addSecRequest(params, "http://api.example/post/get",
+        addSecRequest(params, "https://api.example/post/get",
                 new Response.Listener<JsonResult>() {
 
                     @Override

@@ -136,7 +136,7 @@ public class QueryListFragment extends BaseFragment implements AdapterView.OnIte
             listView.onListRefresh();
         }
         Map<String, Object> params = new HashMap<>();
-        context.addSecRequest(params, "http://api.example/post/findMySent", new Response.Listener<JsonResult>() {
+        context.addSecRequest(params, "https://api.example/post/findMySent", new Response.Listener<JsonResult>() {
             @Override
             public void onResponse(JsonResult jsonResult) {
                 // The response ends the loading state whatever the status, so a failed response
@@ -177,7 +177,7 @@ public class QueryListFragment extends BaseFragment implements AdapterView.OnIte
             listView.onListRefresh();
         }
         Map<String, Object> params = new HashMap<>();
-        context.addSecRequest(params, "http://api.example/post/findMyReceived", new Response.Listener<JsonResult>() {
+        context.addSecRequest(params, "https://api.example/post/findMyReceived", new Response.Listener<JsonResult>() {
             @Override
             public void onResponse(JsonResult jsonResult) {
                 if (!oncreate) {
@@ -214,7 +214,7 @@ public class QueryListFragment extends BaseFragment implements AdapterView.OnIte
         // Unlike the sent/received queries, this one sends the current user's phone as a
         // parameter.
         params.put("phone", ContantsUtil.userPhone);
-        context.addSecRequest(params, "http://api.example/post/findBySender", new Response.Listener<JsonResult>() {
+        context.addSecRequest(params, "https://api.example/post/findBySender", new Response.Listener<JsonResult>() {
             @Override
             public void onResponse(JsonResult jsonResult) {
                 if (!oncreate) {
@@ -249,7 +249,7 @@ public class QueryListFragment extends BaseFragment implements AdapterView.OnIte
         }
         Map<String, Object> params = new HashMap<>();
         params.put("phone", ContantsUtil.userPhone);
-        context.addSecRequest(params, "http://api.example/post/findByRecipient", new Response.Listener<JsonResult>() {
+        context.addSecRequest(params, "https://api.example/post/findByRecipient", new Response.Listener<JsonResult>() {
             @Override
             public void onResponse(JsonResult jsonResult) {
                 if (!oncreate) {

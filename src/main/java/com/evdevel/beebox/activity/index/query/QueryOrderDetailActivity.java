@@ -232,7 +232,7 @@ public class QueryOrderDetailActivity extends BasicActivity implements OnClickLi
 	private void favList(final String mailId) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("type", "0");
-		addSecRequest(params, "http://api.example/favorite/list",
+		addSecRequest(params, "https://api.example/favorite/list",
 				new Listener<JsonResult>() {
 					@Override
 					public void onResponse(JsonResult response) {
@@ -269,7 +269,7 @@ public class QueryOrderDetailActivity extends BasicActivity implements OnClickLi
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("oid", oid);
 		params.put("type", "0");
-		addSecRequest(params, "http://api.example/favorite/save",
+		addSecRequest(params, "https://api.example/favorite/save",
 				new Listener<JsonResult>() {
 					@Override
 					public void onResponse(JsonResult response) {
@@ -292,7 +292,7 @@ public class QueryOrderDetailActivity extends BasicActivity implements OnClickLi
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("oid", oid);
 		params.put("type", "0");
-		addSecRequest(params, "http://api.example/favorite/delete",
+		addSecRequest(params, "https://api.example/favorite/delete",
 				new Listener<JsonResult>() {
 					@Override
 					public void onResponse(JsonResult response) {
@@ -316,7 +316,7 @@ public class QueryOrderDetailActivity extends BasicActivity implements OnClickLi
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", id);
-		addSecRequest(params, "http://api.example/post/get",
+		addSecRequest(params, "https://api.example/post/get",
 				new Listener<JsonResult>() {
 
 					@Override
@@ -379,7 +379,7 @@ public class QueryOrderDetailActivity extends BasicActivity implements OnClickLi
 
 			loading.show();
 
-			addSecRequest(params, "http://api.example/order/get",
+			addSecRequest(params, "https://api.example/order/get",
 					new Listener<JsonResult>() {
 
 						@Override

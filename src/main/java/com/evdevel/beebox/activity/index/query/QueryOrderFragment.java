@@ -166,7 +166,7 @@ public class QueryOrderFragment extends BaseFragment implements AdapterView.OnIt
         Map<String, Object> params = new HashMap<String, Object>();
         // No paging parameters are sent, so every call fetches the whole order list. The list is
         // then split across tabs on the client.
-        context.addSecRequest(params, "http://beebox-apps.example/order/list", new Response.Listener<JsonResult>()
+        context.addSecRequest(params, "https://beebox-apps.example/order/list", new Response.Listener<JsonResult>()
         {
             @Override
             public void onResponse(JsonResult response)

@@ -156,7 +156,7 @@ public class QueryOtherOrderDetailActivity extends BasicActivity implements View
             String mailNo = activity.orderDetail.mailNo;
             Map<String, Object> favoriteListObject = new HashMap<>();
             favoriteListObject.put("type", "0");
-            activity.addSecRequest(favoriteListObject, "http://apps.parcelbox.example/favorite/list",
+            activity.addSecRequest(favoriteListObject, "https://apps.parcelbox.example/favorite/list",
                     new FavoriteListCallback(activity, mailNo));
         }
         if (activity.orderDetail.sendCode == null) {
@@ -188,7 +188,7 @@ public class QueryOtherOrderDetailActivity extends BasicActivity implements View
                 postObject.put("orderId", orderId);
             }
             loading.show();
-            addSecRequest(postObject, "http://apps.parcelbox.example/order/get",
+            addSecRequest(postObject, "https://apps.parcelbox.example/order/get",
                     new OrderQueryCallback(this));
         }
     }
@@ -208,7 +208,7 @@ public class QueryOtherOrderDetailActivity extends BasicActivity implements View
                     favoritePostObject.put("type", "0");
                     addSecRequest(
                             favoritePostObject,
-                            "http://apps.parcelbox.example/favorite/save",
+                            "https://apps.parcelbox.example/favorite/save",
                             new FavoriteSaveCallback(QueryOtherOrderDetailActivity.this));
                 }else {
                     String orderId = orderDetail.mailNo;
@@ -218,7 +218,7 @@ public class QueryOtherOrderDetailActivity extends BasicActivity implements View
                     favoritePostObject.put("type", "0");
                     addSecRequest(
                             favoritePostObject,
-                            "http://apps.parcelbox.example/favorite/delete",
+                            "https://apps.parcelbox.example/favorite/delete",
                             new FavoriteDeleteCallback(QueryOtherOrderDetailActivity.this));
                 }
                 break;

@@ -179,7 +179,7 @@ public class QuerySendMeOrderFragment extends BaseFragment implements AdapterVie
         // used for beginTime.
         params.put("endTime", System.currentTimeMillis());
         params.put("state", "");
-        context.addSecRequest(params, "http://beebox-apps.example/order/search", new Response.Listener<JsonResult>()
+        context.addSecRequest(params, "https://beebox-apps.example/order/search", new Response.Listener<JsonResult>()
         {
             @Override
             public void onResponse(JsonResult response)

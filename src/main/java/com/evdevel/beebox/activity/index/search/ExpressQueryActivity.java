@@ -160,7 +160,7 @@ public class ExpressQueryActivity extends BasicActivity implements
 		loading.show();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", id);
-		addSecRequest(params, "http://api.example/post/get",
+		addSecRequest(params, "https://api.example/post/get",
 				new Response.Listener<JsonResult>() {
 
 					@Override
@@ -201,7 +201,7 @@ public class ExpressQueryActivity extends BasicActivity implements
 		loading.show();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("phone", phone);
-		addSecRequest(params, "http://api.example/post/findBySender",
+		addSecRequest(params, "https://api.example/post/findBySender",
 				new Response.Listener<JsonResult>() {
 
 					@Override
@@ -227,7 +227,7 @@ public class ExpressQueryActivity extends BasicActivity implements
 	private void findByRecipient(final String phone) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("phone", phone);
-		addSecRequest(params, "http://api.example/post/findByRecipient",
+		addSecRequest(params, "https://api.example/post/findByRecipient",
 				new Response.Listener<JsonResult>() {
 
 					@Override
@@ -318,7 +318,7 @@ public class ExpressQueryActivity extends BasicActivity implements
 		loading.show();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("phone", phone);
-		context.addSecRequest(params, "http://api.example/post/findByPhone",
+		context.addSecRequest(params, "https://api.example/post/findByPhone",
 				new Response.Listener<JsonResult>() {
 					@Override
 					public void onResponse(JsonResult result) {

@@ -61,7 +61,7 @@ public class MailCaptureActivity extends CaptureActivity {
 			params.put("id", id);
 			Log.e("data", JsonUtil.toJson(params));
 			loading.show();
-			addSecRequest(params, "http://api.example/hive/scan", new Response.Listener<JsonResult>() {
+			addSecRequest(params, "https://api.example/hive/scan", new Response.Listener<JsonResult>() {
 				@Override
 				public void onResponse(JsonResult result) {
 					loading.dismiss();

@@ -214,7 +214,7 @@ public class QueryOrderAdapter extends MBaseAdapter {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", id);
 		((BasicActivity)activity).loading.show();
-		activity.addSecRequest(params, "http://beebox-apps.example/order/cancel", new Response.Listener<JsonResult>() {
+		activity.addSecRequest(params, "https://beebox-apps.example/order/cancel", new Response.Listener<JsonResult>() {
 			@Override
 			public void onResponse(JsonResult response) {
 				((BasicActivity)activity).loading.dismiss();
@@ -238,7 +238,7 @@ public class QueryOrderAdapter extends MBaseAdapter {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", id);
 		((BasicActivity)activity).loading.show();
-		activity.addSecRequest(params, "http://beebox-apps.example/order/delete", new Response.Listener<JsonResult>() {
+		activity.addSecRequest(params, "https://beebox-apps.example/order/delete", new Response.Listener<JsonResult>() {
 			@Override
 			public void onResponse(JsonResult response) {
 				((BasicActivity)activity).loading.dismiss();
