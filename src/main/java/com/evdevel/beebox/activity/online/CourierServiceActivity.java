@@ -349,7 +349,7 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 				
 				OrderDetailResponse orderInfo = new OrderDetailResponse();
 				orderInfo.isPrepaid = "0";
-				orderInfo.sendStation = addressee.region + "|" + addressee.address ;
+				orderInfo.sendStation = sender.region + "|" + sender.address ;
 				orderInfo.weight = weight;
 				orderInfo.boxType = boxType;
 				orderInfo.customerName = addressee.username;

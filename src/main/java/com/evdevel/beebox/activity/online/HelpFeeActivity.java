@@ -38,6 +38,8 @@ public class HelpFeeActivity extends BasicActivity implements View.OnClickListen
 	private TextView qiyue;
 
 	private Double feeValue;
+	/** The amount that feeValue was computed for. */
+	private String feeCost;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,9 +100,9 @@ public class HelpFeeActivity extends BasicActivity implements View.OnClickListen
 			// that text is what is sent and returned.
 			DecimalFormat fromat = new DecimalFormat("#0.00");
 			helpFee.setText(fromat.format(StringUtil.toDouble(helpFee.getText())));
-			// A confirm with an already known insurance returns at once; otherwise the insurance
-			// is computed first.
-			if (isOk && !CheckUtil.isNull(feeValue)) {
+			// A confirm with the insurance already known for this amount returns at once; otherwise
+			// the insurance is computed first.
+			if (isOk && !CheckUtil.isNull(feeValue) && helpFee.getText().toString().equals(feeCost)) {
 				Intent i = new Intent();
 				i.putExtra("value", "" + helpFee.getText());
 				i.putExtra("insurance", feeValue);
@@ -118,15 +120,13 @@ public class HelpFeeActivity extends BasicActivity implements View.OnClickListen
 						if (response.checkStatusOk()) {
 							HelpFee hf = response.get(HelpFee.class);
 							value.setText(hf.insurance + "");
-							// feeValue is only updated on a good response, so on error a confirm
-							// still returns the previous insurance, which may be null.
 							feeValue = hf.insurance;
+							feeCost = "" + params.get("cost");
 						} else {
 							showToast("计算出错，请稍后再试");
 						}
-						// A confirm finishes even after a failed calculation, right after the
-						// error toast.
-						if (isOk) {
+						// A confirm finishes only after a good calculation.
+						if (isOk && response.checkStatusOk()) {
 							Intent i = new Intent();
 							i.putExtra("value", "" + helpFee.getText());
 							i.putExtra("insurance", feeValue);

@@ -85,6 +85,9 @@ public class LocationFragment extends BaseFragment {
 	}
 
 	private void initView(View view) {
+		// The lists outlive the view: a view made again (back from the next level) fills them anew.
+		parentData.clear();
+		data.clear();
 		activity.hideTips();
 		parentAdapter.setSetGuangZhou(false);
 		parentAdapter.selectIndex = selectIndex;

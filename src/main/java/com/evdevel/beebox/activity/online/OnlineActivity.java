@@ -340,7 +340,7 @@ public class OnlineActivity extends BasicActivity implements View.OnClickListene
 	private OrderDto toModel() {
 		OrderDto order = new OrderDto();
 		order.isPrepaid = 0;
-		order.sendStation = recipient.region + "|" + recipient.address;
+		order.sendStation = sender.region + "|" + sender.address;
 		order.weight = weightValue;
 		order.boxType = boxType;
 		order.customerName = recipient.username;

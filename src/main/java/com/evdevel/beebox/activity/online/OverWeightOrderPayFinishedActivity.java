@@ -135,7 +135,7 @@ public class OverWeightOrderPayFinishedActivity extends BasicActivity implements
         } else {
             itemOverWeight.setText(detail.overWeight + "kg");
         }
-        String fee = detail.retailFee != null ? detail.fee : "";
+        String fee = detail.fee != null ? detail.fee : "";
         payFee.setText(String.format(getResources().getString(R.string.over_weight_pay), fee));
         normalPay.setText(detail.totalFee + "元");
         truePay.setText(detail.retailFee + "元");

@@ -172,7 +172,7 @@ public class OverWeightOrderSubmitSucessActivity extends BasicActivity implement
             itemOverWeightView.setText(detail.overWeight + "kg");
         }
         String fee = "";
-        if (detail.retailFee != null) {
+        if (detail.fee != null) {
             fee = detail.fee;
         }
         // 已支付

@@ -341,9 +341,8 @@ public class SelfServiceActivity extends BasicActivity implements View.OnClickLi
 
 			OrderDetailResponse orderDto = new OrderDetailResponse();
 			orderDto.isPrepaid = "0";
-			// sendStation holds the recipient's region and address, not the sender's. It is later
-			// posted as "region".
-			orderDto.sendStation = addresseeDto.region + "|" + addresseeDto.address;
+			// sendStation holds the sender's region and address. It is later posted as "region".
+			orderDto.sendStation = senderDto.region + "|" + senderDto.address;
 			orderDto.weight = weight;
 			orderDto.boxType = boxType;
 			orderDto.customerName = addresseeDto.username;

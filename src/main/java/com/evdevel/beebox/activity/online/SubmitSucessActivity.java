@@ -220,7 +220,7 @@ public class SubmitSucessActivity extends BasicActivity implements CompoundButto
 				    		switch (eventType) {
 							case XmlPullParser.START_TAG:
 								if ("prepay_id".equals(parser.getName())) {
-									exchargeWechart(dto.orderId, parser.nextText(),dto.payFee);
+									exchargeWechart(dto.orderId, parser.nextText(),dto.payFee+dto.insurance);
 									return;
 								}
 								break;

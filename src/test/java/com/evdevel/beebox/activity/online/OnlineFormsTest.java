@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evdevel.beebox.R;
 import com.evdevel.beebox.Screens;
+import com.evdevel.beebox.dto.City;
 import com.evdevel.beebox.pay.MonthCardPayActivity;
 
 import org.junit.Before;
@@ -75,11 +76,12 @@ public class OnlineFormsTest {
 		TextView value = help.findViewById(R.id.value);
 		Screens.waitFor(() -> value.length() > 0);
 		assertEquals("2.5", value.getText().toString());
+		((EditText) help.findViewById(R.id.help_fee)).setText("500");
 		help.findViewById(R.id.submitBtn).performClick();
-		assertTrue(help.isFinishing());
+		Screens.waitFor(help::isFinishing);
 		Intent result = shadowOf(help).getResultIntent();
-		assertEquals("250.00", result.getStringExtra("value"));
-		assertEquals(2.5, result.getDoubleExtra("insurance", 0), 0.001);
+		assertEquals("500.00", result.getStringExtra("value"));
+		assertEquals(5.0, result.getDoubleExtra("insurance", 0), 0.001);
 	}
 
 	@Test
@@ -88,6 +90,10 @@ public class OnlineFormsTest {
 		location.rightBtn.performClick();
 		assertEquals("请完成地址选择", ShadowToast.getTextOfLatestToast());
 		pick(location, R.id.parentListView, "浙江省");
+		pick(location, R.id.cityListView, "杭州市");
+		location.findViewById(R.id.provinceText).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(City.readProvince(location).size(), ((ListView) location.findViewById(R.id.parentListView)).getCount());
 		pick(location, R.id.cityListView, "杭州市");
 		pick(location, R.id.cityListView, "西湖区");
 		assertResult(location, "浙江省", "杭州市", "西湖区");

@@ -114,7 +114,7 @@ public class OnlineOrderTest {
 		assertTrue(online.isFinishing());
 	}
 
-	/** To Guangzhou no weight is asked: the fee and the order go with weight 1, the recipient's address as the station. */
+	/** To Guangzhou no weight is asked: the fee and the order go with weight 1, the sender's address as the station. */
 	@Test
 	public void feeRequestFieldsForGuangzhou() {
 		OnlineActivity online = Robolectric.buildActivity(OnlineActivity.class).setup().get();
@@ -136,7 +136,7 @@ public class OnlineOrderTest {
 		online.findViewById(R.id.submit_btn).performClick();
 		Screens.waitFor(() -> shadowOf(online).peekNextStartedActivity() != null);
 		Store.Order o = newOrder();
-		assertEquals(List.of("1", "2", "茶叶", "轻放", "广东省|广州市|越秀区|中山五路3号", "8.0"),
+		assertEquals(List.of("1", "2", "茶叶", "轻放", "广东省|广州市|天河区|体育西路1号", "8.0"),
 				List.of(o.weight, o.boxType, o.goods, o.descn, o.sendStation, String.valueOf(o.payFee)));
 	}
 
