@@ -146,7 +146,8 @@ public class CourierAppTest {
 
 	@Test
 	public void mailsWaitingListTheMailsGivenAndMarkTheNotifiedOne() {
-		WaittingMailActivity mails = Robolectric.buildActivity(WaittingMailActivity.class).setup().get();
+		// the system recreates the screen and its fragment, as after a rotation
+		WaittingMailActivity mails = Robolectric.buildActivity(WaittingMailActivity.class).setup().recreate().get();
 		ListView list = mails.findViewById(R.id.list);
 		assertEquals(10, list.getAdapter().getCount());
 		assertTrue(Screens.texts(mails).startsWith("0 | 1 | "));

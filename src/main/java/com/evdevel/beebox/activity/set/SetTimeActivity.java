@@ -57,12 +57,13 @@ public class SetTimeActivity extends BasicActivity implements AdapterView.OnItem
         dto2.time = "72小时";
         dtos.add(dto2);
 
-        String time = preference.getString("OutdateTime");
+        time = preference.getString("OutdateTime");
         if (CheckUtil.checkEquels(time, "24小时")) {
             dtos.get(0).selected = true;
         } else if (CheckUtil.checkEquels(time, "48小时")) {
             dtos.get(1).selected = true;
         } else {
+            time = dtos.get(2).time;
             dtos.get(2).selected = true;
         }
     }

@@ -60,10 +60,13 @@ public class SettingsTest {
 		assertTrue(setTime.isFinishing());
 		assertEquals("24小时", Preference.instance(main).getString("OutdateTime"));
 
-		ListView again = Robolectric.buildActivity(SetTimeActivity.class).setup().get().findViewById(R.id.timeListView);
+		setTime = Robolectric.buildActivity(SetTimeActivity.class).setup().get();
+		ListView again = setTime.findViewById(R.id.timeListView);
 		shadowOf(again).populateItems();
 		assertEquals(View.VISIBLE, again.getChildAt(0).findViewById(R.id.selectedIv).getVisibility());
 		assertEquals(View.INVISIBLE, again.getChildAt(2).findViewById(R.id.selectedIv).getVisibility());
+		setTime.rightBtn.performClick();
+		assertEquals("24小时", Preference.instance(main).getString("OutdateTime"));
 	}
 
 	@Test

@@ -125,7 +125,7 @@ public class OpenCaptureActivity extends CaptureActivity {
                 }
             }
 
-            if (model.failCount > 0) {
+            if (model.failCount > 0 || model.successCount == 0) {
                 alertDialog.setContentText(res.getString(R.string.open_fail_text));
             }
 

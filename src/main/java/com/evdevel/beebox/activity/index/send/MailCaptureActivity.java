@@ -66,8 +66,7 @@ public class MailCaptureActivity extends CaptureActivity {
 				public void onResponse(JsonResult result) {
 					loading.dismiss();
 					if (result.checkStatusOk()) {
-						// A successful status with a null map shows no dialog at all, so the
-						// preview stays stopped.
+						// A successful status with a null map shows the generic failure text.
 						Map<String, String> map = result.get(new TypeToken<HashMap<String, String>>() {
 						});
 						if (map != null) {
@@ -83,6 +82,8 @@ public class MailCaptureActivity extends CaptureActivity {
 									showFailDialog(message);
 								}
 							}
+						} else {
+							showFailDialog("");
 						}
 					} else {
 						showFailDialog("");

@@ -32,13 +32,16 @@ public class CourierMailFragment extends BaseFragment {
 	private int fragmentIndex = -1;
 
 	/**
-	 * Both constructors are private, so instances come only from getInstance.
+	 * The system recreates the fragment through the public constructor; the index is kept in its
+	 * arguments, which getInstance sets.
 	 */
-	private CourierMailFragment() {
+	public CourierMailFragment() {
 	}
 
 	private CourierMailFragment(int index) {
-		this.fragmentIndex = index;
+		Bundle args = new Bundle();
+		args.putInt("index", index);
+		setArguments(args);
 	}
 
 	public static CourierMailFragment getInstance(int index) {
@@ -48,6 +51,7 @@ public class CourierMailFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		fragmentIndex = getArguments().getInt("index");
 		dtos = new ArrayList<WaittingMailDto>();
 		adapter = new WaittingMailAdapter(context, dtos);
 	}
@@ -72,6 +76,7 @@ public class CourierMailFragment extends BaseFragment {
 	}
 
 	private void test() {
+		dtos.clear();
 		for (int i = 0; i < 10; i++) {
 			WaittingMailDto dto = new WaittingMailDto();
 			// Each item's id becomes its starting id with the loop counter appended or added,
@@ -79,8 +84,6 @@ public class CourierMailFragment extends BaseFragment {
 			dto.id = dto.id + i;
 			dtos.add(dto);
 		}
-		// Calling this again, for example when the view is recreated, adds ten more items, because
-		// dtos is never cleared.
 		adapter.notifyDataSetChanged();
 	}
 }
