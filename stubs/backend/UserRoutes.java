@@ -8,7 +8,7 @@ import java.util.UUID;
 
 public class UserRoutes {
 
-	/** A captcha "sent by SMS" to a phone; the app gets it back with its salt. */
+	/** A captcha "sent by SMS" to a phone; the app gets only its salt, and the server checks the code typed. */
 	public static class Captcha {
 		public String phone, captcha, salt;
 	}
@@ -28,7 +28,7 @@ public class UserRoutes {
 			c.captcha = String.format("%06d", random.nextInt(1000000));
 			c.salt = UUID.randomUUID().toString();
 			st.captchas.put(c.salt, c);
-			return Reply.ok(c);
+			return Reply.ok(java.util.Collections.singletonMap("salt", c.salt));
 		});
 		s.route("/user/validateCaptcha", req -> valid(st, req) == null ? Reply.fail(0, "wrong captcha") : Reply.ok(null));
 		s.route("/user/checkRegistered", req -> st.users.containsKey(String.valueOf(req.param("phone")))

@@ -66,6 +66,24 @@ public class CourierCenterFragment extends BaseFragment implements View.OnClickL
 		initView(view);
 		return view;
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// the static views are those of the tab on screen, showing the login state of now
+		fieldView(getView());
+		initView(getView());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (unLogin == getView().findViewById(R.id.un_login)) {
+			unLogin = null;
+			loginLayout = null;
+			userBindTv = null;
+		}
+	}
 	
 
 	

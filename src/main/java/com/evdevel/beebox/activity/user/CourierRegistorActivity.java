@@ -48,6 +48,7 @@ public class CourierRegistorActivity extends BasicActivity implements View.OnCli
 
 	private AlertDialog alert;
 	private CaptchaDto captchaDto;
+	private TimeCount timeCount;
 
 	public String TAG = "RegistorActivity_TAG";
 
@@ -179,6 +180,7 @@ public class CourierRegistorActivity extends BasicActivity implements View.OnCli
 			return;
 		}
 		if (captchaDto == null || CheckUtil.isNull(captchaDto.salt)) {
+			loading.dismiss();
 			showToast("请重新获取验证码");
 			return;
 		}
@@ -215,6 +217,7 @@ public class CourierRegistorActivity extends BasicActivity implements View.OnCli
 				if (response.checkStatusOk()) {
 					loading.dismiss();
 					showToast("手机号已经注册");
+					alert.show();
 				} else {
 					showToast("手机号没有注册");
 					validateCaptcha();
@@ -240,10 +243,9 @@ public class CourierRegistorActivity extends BasicActivity implements View.OnCli
 			public void onResponse(JsonResult response) {
 				if (response.checkStatusOk()) {
 					showToast("获取验证码成功");
-					TimeCount tc = new TimeCount(60000, 1000);
-					tc.start();
+					timeCount = new TimeCount(60000, 1000);
+					timeCount.start();
 					captchaDto = response.get(CaptchaDto.class);
-					captcha.setText(captchaDto.captcha);
 				} else {
 					showToast("获取验证码失败");
 				}
@@ -251,6 +253,14 @@ public class CourierRegistorActivity extends BasicActivity implements View.OnCli
 
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 	}
 
 	class TimeCount extends CountDownTimer {

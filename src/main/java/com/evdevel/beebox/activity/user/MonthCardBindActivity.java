@@ -150,6 +150,7 @@ public class MonthCardBindActivity extends BasicActivity implements TextWatcher,
 					return;
 				}
 				if (captchaDto == null || StringUtils.isEmpty(captchaDto.salt)) {
+					loadingDialog.dismiss();
 					errorTips.setText("请重新获取验证码");
 				} else {
 					Map<String, Object> requestMap = new LinkedHashMap<String, Object>();

@@ -260,6 +260,7 @@ public class RegistorActivity extends BasicActivity implements View.OnClickListe
 
 					});
 		} else {
+			loading.dismiss();
 			errorTips.setText("请重新获取验证码");
 			return;
 		}
@@ -293,6 +294,7 @@ public class RegistorActivity extends BasicActivity implements View.OnClickListe
 								timeCount.cancel();
 							}
 							errorTips.setText("手机号已经注册");
+							alert.show();
 							captcha.setText("");
 							next_step.setClickable(true);
 							next_step.setText(res

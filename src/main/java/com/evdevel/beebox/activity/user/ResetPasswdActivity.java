@@ -129,12 +129,6 @@ public class ResetPasswdActivity extends BasicActivity implements
 			loading.dismiss();
 			return;
 		}
-		if (!CheckUtil.checkEquels(captchaDto.captcha, capton.getText()
-				.toString().trim())) {
-			errorTips.setText("请输入正确的验证码");
-			loading.dismiss();
-			return;
-		}
 		Map<String, Object> params = new LinkedHashMap<String, Object>();
 		params.put("password", password.getText().toString().trim());
 		params.put("captcha", capton.getText().toString().trim());

@@ -45,7 +45,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 	private Button exitLogin;
 	/**
 	 * These views and res are static so loginView and unLoginView can be called without an
-	 * instance. They then point at whichever fragment inflated last.
+	 * instance. They point at the fragment shown last, until its view is destroyed.
 	 */
 	@ViewInject(id = R.id.user_bind_phone_tv)
 	private static TextView userBindTv;
@@ -86,6 +86,24 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 		initView(view);
 
 		return view;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The tab on screen takes the static views back and shows the login state of now.
+		fieldView(getView());
+		initView(getView());
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (login_already == loginLayout) {
+			userBindTv = null;
+			unLogin = null;
+			login_already = null;
+		}
 	}
 
 	private void initView(View view) {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,10 +95,14 @@ public class AccountTest {
 		assertTrue(reg.isFinishing());
 
 		RegistorActivity again = Robolectric.buildActivity(RegistorActivity.class).setup().get();
-		type(again, R.id.user_name, "13800000001");
+		type(again, R.id.user_name, "13800000009");
 		type(again, R.id.captcha, "123456");
 		type(again, R.id.user_pwd, "secret1");
 		type(again, R.id.again_pwd, "secret1");
+		again.findViewById(R.id.registor).performClick();
+		Screens.waitFor(() -> "请重新获取验证码".equals(text(again, R.id.errorTips)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		type(again, R.id.user_name, "13800000001");
 		again.findViewById(R.id.registor).performClick();
 		Screens.waitFor(() -> "手机号已经注册".equals(text(again, R.id.errorTips)));
 	}
@@ -144,7 +149,8 @@ public class AccountTest {
 		type(reset, R.id.new_pass, "newpass");
 		type(reset, R.id.pass_again, "newpass");
 		reset.findViewById(R.id.resetBtn).performClick();
-		assertEquals("请输入正确的验证码", text(reset, R.id.errorTips));
+		Screens.waitFor(() -> "重置密码失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("oldpass", backend.store.users.get("13800000003").password);
 		type(reset, R.id.capton, code);
 		reset.findViewById(R.id.resetBtn).performClick();
 		Dialog dialog = pageSelect();
@@ -203,8 +209,13 @@ public class AccountTest {
 		Robolectric.buildActivity(SpashActivity.class).setup();
 		assertEquals("13800000005", ContantsUtil.userPhone);
 		assertEquals(xid, ContantsUtil.sessionId);
-		MainActivity main = userTab();
+		Intent tab = new Intent().putExtra("page", MainActivity.PAGE_USER);
+		ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class, tab).setup();
+		MainActivity main = shown.get();
 		assertTrue(Screens.texts(main).contains("绑定手机　13800000005"));
+		// another user tab opens over it and closes: the logout below shows on this one
+		Robolectric.buildActivity(MainActivity.class, tab).setup().pause().stop().destroy();
+		shown.pause().resume();
 
 		main.findViewById(R.id.exit_login).performClick();
 		assertFalse(Screens.texts(main).contains("13800000005"));

@@ -3,6 +3,7 @@ package com.evdevel.beebox.activity.user;
 import static com.evdevel.beebox.activity.user.Users.text;
 import static com.evdevel.beebox.activity.user.Users.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,7 +73,7 @@ public class CourierRegistorTest {
 		type(reg, R.id.user_name, "13900000011");
 		reg.findViewById(R.id.next_step).performClick();
 		String code = captcha("13900000011", reg, R.id.next_step);
-		assertEquals(code, text(reg, R.id.captcha));
+		assertEquals("", text(reg, R.id.captcha));
 		type(reg, R.id.user_pwd, "secret");
 		type(reg, R.id.again_pwd, "secret");
 		type(reg, R.id.captcha, code + "9");
@@ -93,8 +94,13 @@ public class CourierRegistorTest {
 	public void monthCardBindsAfterTheRightCaptcha() {
 		MonthCardBindActivity bind = Robolectric.buildActivity(MonthCardBindActivity.class).setup().get();
 		type(bind, R.id.card_number, "880001");
-		type(bind, R.id.card_password, "12345");
+		type(bind, R.id.card_password, "123456");
 		type(bind, R.id.card_phone, "13900000012");
+		type(bind, R.id.captcha, "123456");
+		bind.findViewById(R.id.bind).performClick();
+		assertEquals("请重新获取验证码", text(bind, R.id.errorTips));
+		assertFalse(bind.loadingDialog.isShowing());
+		type(bind, R.id.card_password, "12345");
 		bind.findViewById(R.id.captcha_button).performClick();
 		String code = captcha("13900000012", bind, R.id.captcha_button);
 		type(bind, R.id.captcha, code);
