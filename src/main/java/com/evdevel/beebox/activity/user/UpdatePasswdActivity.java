@@ -85,8 +85,7 @@ public class UpdatePasswdActivity extends BasicActivity implements View.OnClickL
 
 	
 	/**
-	 * Values are trimmed before sending, but the checks above ran on the untrimmed text, so a
-	 * padded password can pass the length check and still be sent shorter.
+	 * Values are trimmed before sending, as the length checks above trim them too.
 	 */
 	private void doUpdatePasswd(){
 		Map<String, Object> params=new LinkedHashMap<String, Object>();
