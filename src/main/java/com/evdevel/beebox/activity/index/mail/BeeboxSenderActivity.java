@@ -162,18 +162,20 @@ public class BeeboxSenderActivity extends BasicActivity implements View.OnClickL
 					showToast("日期不能小于今天");
 				} else {
 					// timePicker is set by onClick just before the dialog opens: true means the
-					// end field is being edited, false the start field.
+					// end field is being edited, false the start field. A day that makes both days
+					// equal is refused too when the end time is not later than the start time.
+					boolean late = compareTime(startTimeTimeTv.getText().toString(), endTimeTimeTv.getText().toString()) >= 0;
 					if (timePicker) {
 						int s = compareDate(startTimeDayTv.getText().toString(), selectedDay);
-						if (s > 0) {
-							showToast("结束日期必须大于开始日期");
+						if (s > 0 || s == 0 && late) {
+							showToast(s > 0 ? "结束日期必须大于开始日期" : "结束时间必须大于开始时间");
 						} else {
 							endTimeDayTv.setText(selectedDay);
 						}
 					} else {
 						int e = compareDate(selectedDay, endTimeDayTv.getText().toString());
-						if (e > 0) {
-							showToast("开始日期必须小于结束日期");
+						if (e > 0 || e == 0 && late) {
+							showToast(e > 0 ? "开始日期必须小于结束日期" : "开始时间必须小于结束时间");
 						} else {
 							startTimeDayTv.setText(selectedDay);
 						}
@@ -187,10 +189,10 @@ public class BeeboxSenderActivity extends BasicActivity implements View.OnClickL
 			@Override
 			public boolean callBack(int hour, int mini) {
 				String selectedTime = formatNum(hour) + ":" + formatNum(mini);
-				// When today is the end day or the start day, the picked time must not be earlier
-				// than the current minute; both checks run whichever field is being edited.
+				// When the day of the field being edited is today, the picked time must not be
+				// earlier than the current minute.
 				int currentDate = compareDate(getCurrentDate(), endTimeDayTv.getText().toString());
-				if (currentDate == 0) {
+				if (timePicker && currentDate == 0) {
 					int checkCurretTime = compareTime(getCurrentTime(), selectedTime);
 					if (checkCurretTime > 0) {
 						showToast("不能小于当前时间");
@@ -198,7 +200,7 @@ public class BeeboxSenderActivity extends BasicActivity implements View.OnClickL
 					}
 				}
 				currentDate = compareDate(getCurrentDate(), startTimeDayTv.getText().toString());
-				if (currentDate == 0) {
+				if (!timePicker && currentDate == 0) {
 					int checkCurretTime = compareTime(getCurrentTime(), selectedTime);
 					if (checkCurretTime > 0) {
 						showToast("不能小于当前时间");

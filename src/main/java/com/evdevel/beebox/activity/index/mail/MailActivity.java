@@ -224,12 +224,11 @@ public class MailActivity extends BasicActivity implements View.OnClickListener 
 							break;
 						}
 					}
-					// without a preferred contact the current selection is left untouched
-					if (preferredDto == null) {
+					// without a preferred contact, or with a sender already picked, the current
+					// selection is left untouched
+					if (preferredDto == null || sender != null) {
 						return;
 					}
-					// A preferred sender replaces any selection already made, so a result returned
-					// before this response is lost.
 					sender = preferredDto;
 					if (sender != null) {
 						if (senderHintTv.getVisibility() == View.VISIBLE) {
@@ -270,8 +269,9 @@ public class MailActivity extends BasicActivity implements View.OnClickListener 
 							break;
 						}
 					}
-					// without a preferred contact the current selection is left untouched
-					if (preferredDto == null) {
+					// without a preferred contact, or with a recipient already picked, the current
+					// selection is left untouched
+					if (preferredDto == null || recipient != null) {
 						return;
 					}
 					recipient = preferredDto;

@@ -105,15 +105,18 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 				// A day earlier than today is rejected. Returning true in every branch, even after
 				// a toast, is what the dialog is handed back, so rejection is shown only by the
 				// toast and by the text view being left unchanged.
+				// A day that makes both days equal is refused too when the end time is not later
+				// than the start time.
 				int flag = compareDate(getCurrentDate(), selectedDay);
+				boolean late = compareTime(startTimeTimeTv.getText().toString(), endTimeTimeTv.getText().toString()) >= 0;
 				if (flag > 0) {
 					showToast("日期不能小于今天");
 					 return true;
 				} else if (timePicker) {
 					int res = compareDate(startTimeDayTv.getText().toString(),
 							selectedDay);
-					if (res > 0) {
-						showToast("结束日期必须大于开始日期");
+					if (res > 0 || res == 0 && late) {
+						showToast(res > 0 ? "结束日期必须大于开始日期" : "结束时间必须大于开始时间");
 						return true;
 					} else {
 						endTimeDayTv.setText(selectedDay);
@@ -123,8 +126,8 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 					// end day.
 					int res = compareDate(selectedDay, endTimeDayTv.getText()
 							.toString());
-					if (res > 0) {
-						showToast("开始日期必须小于结束日期");
+					if (res > 0 || res == 0 && late) {
+						showToast(res > 0 ? "开始日期必须小于结束日期" : "开始时间必须小于结束时间");
 						return true;
 					} else {
 						startTimeDayTv.setText(selectedDay);

@@ -22,6 +22,7 @@ import com.evdevel.beebox.dto.JsonResult;
 import com.evdevel.beebox.dto.JsonUtil;
 import com.evdevel.beebox.dto.index.SenderDto;
 import com.evdevel.beebox.dto.order.OrderDto;
+import com.evdevel.beebox.utils.DateUtil;
 import com.evdevel.beebox.widget.anotation.ViewInject;
 
 import java.util.HashMap;
@@ -93,8 +94,8 @@ public class PrePayActivity extends BasicActivity implements View.OnClickListene
     private Resources res;
     private TypeDialog typeDialog;
     /**
-     * Set true only by a scanner result that reports validity or by a successful server check.
-     * Nothing shown here resets it to false after that.
+     * Set true only by a scanner result that reports validity or by a successful server check;
+     * editing the number resets it. An order is submitted only while it is true.
      */
     private boolean vaild = false;
 
@@ -127,9 +128,13 @@ public class PrePayActivity extends BasicActivity implements View.OnClickListene
 
             @Override
             public void afterTextChanged(Editable s) {
+                // A changed number is valid again only once checked, as the scanner checks it:
+                // 10 to 18 characters.
+                vaild = false;
+                prePayRsTv.setVisibility(View.GONE);
                 String key = prePayIdEd.getText().toString();
-                if (key.length() >= 10 && key.length() > 18) {
-
+                if (key.length() >= 10 && key.length() <= 18) {
+                    checkMailId(key);
                 }
             }
         });
@@ -289,19 +294,36 @@ public class PrePayActivity extends BasicActivity implements View.OnClickListene
     }
 
     private void submitPost() {
-        // Nothing is built or sent until the agreement box is ticked.
+        // Nothing is built or sent until the agreement box is ticked, both contacts are picked
+        // and the number is valid.
         if(!agreeBox.isChecked())
         {
             showToast("请先同意协议");
             return;
         }
+        if(sender == null || recipient == null)
+        {
+            showToast("请填写寄件人和收件人");
+            return;
+        }
+        if(!vaild)
+        {
+            showToast("预付单无效，请使用其他预付单");
+            return;
+        }
 
         Bundle bundle = new Bundle();
         OrderDto dto = new OrderDto();
-        // Surrounding whitespace is trimmed. An empty field still produces an order with an empty
-        // mailNo.
+        // Surrounding whitespace is trimmed.
         dto.mailNo = prePayIdEd.getText().toString().trim();
-        dto.orderTime = "2015-09-24 16:50";
+        dto.orderTime = DateUtil.parseToString(System.currentTimeMillis(), "yyyy-MM-dd HH:mm");
+        dto.senderName = sender.username;
+        dto.senderMobile = sender.phone;
+        dto.senderAddr = sender.region + "|" + sender.address;
+        dto.customerName = recipient.username;
+        dto.customerMobile = recipient.phone;
+        dto.customerAddr = recipient.region + "|" + recipient.address;
+        dto.goods = goodsName.getText().toString();
 
         String json = JsonUtil.toJson(dto);
         // The order crosses to the next activity as a JSON string under "dto", not as a
@@ -311,7 +333,7 @@ public class PrePayActivity extends BasicActivity implements View.OnClickListene
         startActivity(bundle, SubmitPaySuccessActivity.class);
     }
 
-    private void checkMailId(String key)
+    private void checkMailId(final String key)
     {
         Map<String, Object> params = new HashMap<>();
         params.put("id", key);
@@ -319,7 +341,12 @@ public class PrePayActivity extends BasicActivity implements View.OnClickListene
         addSecRequest(params, "https://api.example/post/check", new Response.Listener<JsonResult>() {
             @Override
             public void onResponse(JsonResult response) {
-                // Both outcomes make the label visible, and only a success marks the number valid.
+                // An answer for a number no longer in the field is dropped. Only a success shows
+                // the "valid" label and marks the number valid.
+                if(!key.equals(prePayIdEd.getText().toString()))
+                {
+                    return;
+                }
                 if(response.checkStatusOk())
                 {
                     //有效的预付单号
@@ -328,7 +355,7 @@ public class PrePayActivity extends BasicActivity implements View.OnClickListene
                 }
                 else
                 {
-                   prePayRsTv.setVisibility(View.VISIBLE);
+                   prePayRsTv.setVisibility(View.GONE);
                 }
             }
         });

@@ -173,6 +173,7 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 					if (dto != null) {
 						mail_sender_location_tv.setText(dto.city + " "
 								+ dto.district);
+						address = dto.city + "|" + dto.district;
 						mailContactAddressEdt.setText(dto.address);
 					}
 				}
@@ -200,6 +201,9 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 						.getColumnIndex("display_name"));
 				String contactId = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.Contacts._ID));
+				if (phone != null) {
+					phone.close();
+				}
 				phone = reContentResolverol.query(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
@@ -448,6 +452,7 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 							&& null != AMapUtil.getInstance().getGeoLng()) {
 						mail_sender_location_tv.setText(AMapUtil.getInstance()
 								.getSimple());
+						address = AMapUtil.getInstance().getSimple().replace(" ", "|");
 						mailContactAddressEdt.setText(AMapUtil.getInstance()
 								.getStreet());
 						getLocation = true;

@@ -143,7 +143,9 @@ public class ServiceDetailActivity extends BasicActivity implements View.OnClick
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("service", service);
 				intent.putExtras(bundle);
-				finishResult(intent);
+				// Leaves through onBackPressed, so a favourite change is committed as on back.
+				setResult(RESULT_OK, intent);
+				onBackPressed();
 			}
 			break;
 		// Only the label and background are toggled here. The server is updated once, when the
@@ -163,7 +165,7 @@ public class ServiceDetailActivity extends BasicActivity implements View.OnClick
 			break;
 		// Save if the user turned the favourite on, delete if they turned it off, and do nothing
 		// if it is unchanged. refresh tells other screens to reload. This logic is the same as
-		// onBackPressed, so change both together.
+		// onBackPressed (which the use button goes through too), so change both together.
 		case R.id.titlebar_backBtn:
 			if (CheckUtil.checkEquels(favBtn.getText(), res.getString(R.string.cancel_fav))) {
 				if (!isContains) {
@@ -183,7 +185,8 @@ public class ServiceDetailActivity extends BasicActivity implements View.OnClick
 	}
 
 	/**
-	 * Mirrors the title-bar back branch, so the system back key commits the favourite change too.
+	 * Mirrors the title-bar back branch, so the system back key and the use button commit the
+	 * favourite change too.
 	 */
 	@Override
 	public void onBackPressed() {

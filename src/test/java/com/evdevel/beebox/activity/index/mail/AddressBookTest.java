@@ -143,6 +143,19 @@ public class AddressBookTest {
 		});
 		assertEquals("广州市 天河区", text(info, R.id.mail_sender_location_tv));
 		assertEquals("天河路208号", text(info, R.id.mailContactAddressEdt));
+
+		// located instead: the region saved is the one the label shows
+		System.setProperty("baidu.location.latitude", "23.13");
+		System.setProperty("baidu.location.city", "广州市");
+		System.setProperty("baidu.location.district", "越秀区");
+		info.findViewById(R.id.selectLocationIB).performClick();
+		Screens.waitFor(() -> "广州市 越秀区".equals(text(info, R.id.mail_sender_location_tv)));
+		System.clearProperty("baidu.location.latitude");
+		System.clearProperty("baidu.location.city");
+		System.clearProperty("baidu.location.district");
+		save(info, "张三", "13911112222", "北京路1号");
+		Screens.waitFor(info::isFinishing);
+		assertEquals("广州市|越秀区", backend.store.senders.get("13900000002").get(0).region);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.evdevel.beebox.activity.user.Users.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -79,8 +81,31 @@ public class LockerMailTest {
 		return f;
 	}
 
+	/** Picks, through its dialog, the day that many days after the window's start day; gives it as shown. */
+	private static String pickDay(Activity screen, int field, int daysAfterStart) throws ParseException {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar day = Calendar.getInstance();
+		day.setTime(format.parse(text(screen, R.id.startTimeDayTv)));
+		day.add(Calendar.DAY_OF_MONTH, daysAfterStart);
+		screen.findViewById(field).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((DatePicker) dialog.findViewById(R.id.day_picker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		dialog.findViewById(R.id.dialog_ok).performClick();
+		return format.format(day.getTime());
+	}
+
+	/** Picks 00:00 as the window's end time, through its dialog. */
+	private static void endAtMidnight(Activity screen) {
+		screen.findViewById(R.id.endTimeTimeTv).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TimePicker time = dialog.findViewById(R.id.time_picker);
+		time.setHour(0);
+		time.setMinute(0);
+		dialog.findViewById(R.id.dialog_ok).performClick();
+	}
+
 	@Test
-	public void mailAPrePaidParcelByLocker() {
+	public void mailAPrePaidParcelByLocker() throws ParseException {
 		// as SendCaptureActivity hands a checked form on
 		Intent form = new Intent().putExtra("id", "YF2015000002").putExtra("price", 15.0).putExtra("size", "3");
 		MailActivity mail = Robolectric.buildActivity(MailActivity.class, form).setup().get();
@@ -101,6 +126,12 @@ public class LockerMailTest {
 
 		BeeboxSenderActivity sender = Screens.follow(mail, BeeboxSenderActivity.class);
 		Screens.waitFor(() -> "蜜蜂箱·天河城".equals(text(sender, R.id.beeboxNameTv)));
+		// the window may end at 00:00 the day after it starts (earlier in the day than now), not on its start day
+		pickDay(sender, R.id.endTimeDayTv, 1);
+		endAtMidnight(sender);
+		assertEquals("00:00", text(sender, R.id.endTimeTimeTv));
+		pickDay(sender, R.id.endTimeDayTv, 0);
+		assertEquals("结束时间必须大于开始时间", ShadowToast.getTextOfLatestToast());
 		sender.rightBtn.performClick();
 		Screens.waitFor(() -> sender.findViewById(R.id.successLy).getVisibility() == View.VISIBLE);
 		Parcel parcel = backend.store.parcels.get("YF2015000002");
@@ -118,7 +149,7 @@ public class LockerMailTest {
 	}
 
 	@Test
-	public void bookALockerFromFavouritesOrTheMap() {
+	public void bookALockerFromFavouritesOrTheMap() throws ParseException {
 		backend.store.favorites.put(PHONE, new ArrayList<>(List.of(follows("hive-003"), follows("hive-004"))));
 		OrderBeeboxActivity order = Robolectric.buildActivity(OrderBeeboxActivity.class).setup().get();
 		Screens.waitFor(() -> "蜜蜂箱·天河城".equals(text(order, R.id.beeboxNameTv)));
@@ -130,20 +161,11 @@ public class LockerMailTest {
 		shadowOf(followed).performItemClick(1);
 		assertEquals("蜜蜂箱·中大", text(order, R.id.beeboxNameTv));
 
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, 2);
-		order.findViewById(R.id.endTimeDayTv).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((DatePicker) dialog.findViewById(R.id.day_picker)).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-		dialog.findViewById(R.id.dialog_ok).performClick();
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), text(order, R.id.endTimeDayTv));
-		order.findViewById(R.id.endTimeTimeTv).performClick();
-		dialog = ShadowDialog.getLatestDialog();
-		TimePicker time = dialog.findViewById(R.id.time_picker);
-		time.setHour(9);
-		time.setMinute(5);
-		dialog.findViewById(R.id.dialog_ok).performClick();
-		assertEquals("09:05", text(order, R.id.endTimeTimeTv));
+		assertEquals(pickDay(order, R.id.endTimeDayTv, 2), text(order, R.id.endTimeDayTv));
+		endAtMidnight(order);
+		assertEquals("00:00", text(order, R.id.endTimeTimeTv));
+		pickDay(order, R.id.endTimeDayTv, 0);
+		assertEquals("结束时间必须大于开始时间", ShadowToast.getTextOfLatestToast());
 
 		order.findViewById(R.id.selectLocationIB).performClick();
 		forResult(order, MapShowActivity.class, map -> {
@@ -154,9 +176,13 @@ public class LockerMailTest {
 			map.rightBtn.performClick();
 			shadowOf(list).populateItems();
 			shadowOf(list).performItemClick(1);
-			forResult(map, ServiceDetailActivity.class, detail -> detail.findViewById(R.id.use_btn).performClick());
+			forResult(map, ServiceDetailActivity.class, detail -> {
+				detail.findViewById(R.id.fav_btn).performClick(); // followed, then used
+				detail.findViewById(R.id.use_btn).performClick();
+			});
 		});
 		assertEquals("蜜蜂箱·珠江新城", text(order, R.id.beeboxNameTv));
+		Screens.waitFor(() -> backend.store.favorites.get(PHONE).size() == 3);
 		Screens.waitFor(() -> !order.loading.isShowing()); // the favourites reload, answered before the next test
 	}
 

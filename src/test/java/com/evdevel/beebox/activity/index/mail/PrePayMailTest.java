@@ -2,6 +2,7 @@ package com.evdevel.beebox.activity.index.mail;
 
 import static com.evdevel.beebox.activity.user.Users.forResult;
 import static com.evdevel.beebox.activity.user.Users.text;
+import static com.evdevel.beebox.activity.user.Users.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import com.evdevel.beebox.Screens;
 import com.evdevel.beebox.activity.index.query.QueryListActivity;
 import com.evdevel.beebox.activity.index.send.MailCaptureActivity;
 import com.evdevel.beebox.activity.user.Users;
+import com.evdevel.beebox.dto.JsonUtil;
+import com.evdevel.beebox.dto.order.OrderDto;
 import com.zbar.lib.CaptureActivity;
 
 import org.junit.Before;
@@ -31,6 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.List;
 
@@ -93,11 +98,19 @@ public class PrePayMailTest {
 	}
 
 	@Test
-	public void prePayFormWithAScannedNumber() {
+	public void prePayFormWithAScannedNumber() throws ParseException {
 		PrePayActivity form = Robolectric.buildActivity(PrePayActivity.class).setup().get();
+		form.findViewById(R.id.submit_btn).performClick();
+		assertEquals("请先同意协议", ShadowToast.getTextOfLatestToast());
+		((CheckBox) form.findViewById(R.id.agree)).setChecked(true);
+		form.findViewById(R.id.submit_btn).performClick();
+		assertEquals("请填写寄件人和收件人", ShadowToast.getTextOfLatestToast());
 		pick(form, R.id.senderBtn);
 		pick(form, R.id.addresseeBtn);
 		assertEquals("王收", text(form, R.id.addresseeContactName));
+		type(form, R.id.prePayIdEd, "YF2015999999");
+		form.findViewById(R.id.submit_btn).performClick();
+		assertEquals("预付单无效，请使用其他预付单", ShadowToast.getTextOfLatestToast());
 		form.findViewById(R.id.scannerBtn).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
 		asked.intent.putExtra(CaptureActivity.EXTRA_CODES, new String[] { "YF2015000003" });
@@ -108,11 +121,12 @@ public class PrePayMailTest {
 		assertEquals(View.VISIBLE, form.findViewById(R.id.prePayRsTv).getVisibility());
 
 		form.findViewById(R.id.submit_btn).performClick();
-		assertEquals("请先同意协议", ShadowToast.getTextOfLatestToast());
-		((CheckBox) form.findViewById(R.id.agree)).setChecked(true);
-		form.findViewById(R.id.submit_btn).performClick();
 		SubmitPaySuccessActivity done = Screens.follow(form, SubmitPaySuccessActivity.class);
 		assertEquals("YF2015000003", text(done, R.id.order_no));
+		long placed = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(text(done, R.id.order_time)).getTime();
+		assertTrue(Math.abs(System.currentTimeMillis() - placed) < 120000);
+		OrderDto order = JsonUtil.fromJson(done.getIntent().getStringExtra("dto"), OrderDto.class);
+		assertEquals("李寄 王收", order.senderName + " " + order.customerName);
 
 		int[] links = { R.id.show_order, R.id.show_location, R.id.scan_capton };
 		Class<?>[] screens = { QueryListActivity.class, OrderBeeboxActivity.class, MailCaptureActivity.class };
