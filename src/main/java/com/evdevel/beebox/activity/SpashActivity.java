@@ -12,8 +12,8 @@ import com.evdevel.beebox.tool.AMapUtil;
 import com.evdevel.beebox.utils.ContantsUtil;
 
 /**
- * Splash screen that waits at least 2 seconds and, when a network is available, also starts a
- * location fix before leaving for the welcome or main screen.
+ * Splash screen that waits at least 2 seconds and, when a network is available, also for a
+ * location fix (or its failure) before leaving for the welcome or main screen.
  */
 public class SpashActivity extends BasicActivity{
 
@@ -22,8 +22,12 @@ public class SpashActivity extends BasicActivity{
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			toMainActivity();
-			messageState = true;
+			// Leaves once the location attempt is done; until then the location callback leaves.
+			if(isLocation){
+				toMainActivity();
+			}else{
+				messageState = true;
+			}
 		}
 	};
 	@Override
@@ -50,6 +54,7 @@ public class SpashActivity extends BasicActivity{
 			}else{
 				// No network means no location fix to wait for, so the screen just leaves after
 				// the 2 second delay.
+				isLocation = true;
 				handler.sendEmptyMessageDelayed(1, 2000);
 			}
 		}else{
@@ -94,7 +99,14 @@ public class SpashActivity extends BasicActivity{
 	@Override
 	public void onStop() {
 		super.onStop();
-		if(isNetworkAvailable())
-			AMapUtil.getInstance().stopLocation();
+		// Nothing leaves from the background: the pending message and the location stop here and
+		// start again on return.
+		handler.removeMessages(1);
+		AMapUtil.getInstance().stopLocation();
+	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		initLocation();
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.evdevel.beebox.MainActivity;
 import com.evdevel.beebox.Screens;
 import com.evdevel.beebox.WelcomeActivity;
+import com.evdevel.beebox.tool.AMapUtil;
 import com.evdevel.beebox.tool.Preference;
 
 import org.junit.Test;
@@ -41,5 +42,7 @@ public class StartTest {
 		SpashActivity second = splash();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		Screens.follow(second, MainActivity.class);
+		AMapUtil.getInstance().onReceiveLocation(null);
+		assertNull("a fix after the splash left starts no screen again", shadowOf(second).getNextStartedActivity());
 	}
 }
