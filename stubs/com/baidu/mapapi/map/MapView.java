@@ -16,4 +16,15 @@ public class MapView extends View {
 	public BaiduMap getMap() {
 		return map;
 	}
+
+	// The renderer's lifecycle, which the screen forwards: this stand-in draws nothing, so there is
+	// nothing to pause, resume or release.
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
 }

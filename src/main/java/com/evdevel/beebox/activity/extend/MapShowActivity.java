@@ -164,7 +164,7 @@ public class MapShowActivity extends BasicActivity implements BaiduMap.OnMarkerC
 		list.setAdapter(adapter);
 		mBaiduMap = mapView.getMap();
 		// Location is requested before the listeners are set; initData below still uses whatever
-		// coordinates AMapUtil already holds.
+		// coordinates AMapUtil already holds, and the fix reloads the data when it arrives.
 		getLocation();
 		mBaiduMap.setOnMarkerClickListener(this);
 		mBaiduMap.setOnMapClickListener(this);
@@ -439,6 +439,13 @@ public class MapShowActivity extends BasicActivity implements BaiduMap.OnMarkerC
 			ServiceDetailActivity.refresh = false;
 		}
 		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
 	}
 	
 	@Override
@@ -446,7 +453,7 @@ public class MapShowActivity extends BasicActivity implements BaiduMap.OnMarkerC
 		switch (v.getId()) {
 		case R.id.getLocationBtn:
 			// Location is asynchronous, so markers redrawn here use the previously stored
-			// coordinates.
+			// coordinates until the fix reloads the data.
 			getLocation();
 			addMapPoint();
 			break;
@@ -497,13 +504,19 @@ public class MapShowActivity extends BasicActivity implements BaiduMap.OnMarkerC
 	protected void onStop() {
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
+	}
 	
 	private void getLocation(){
 		AMapUtil.getInstance().startLocation(context, new AMapUtil.CallBack() {
 			@Override
 			public void callBack(boolean state) {
 				// Location stops after the first callback, so each request centres the map once at
-				// zoom 15.
+				// zoom 15 and reloads the services around the fix.
 				AMapUtil.getInstance().stopLocation();
 				if(AMapUtil.getInstance().getGeoLat()!=null && AMapUtil.getInstance().getGeoLng()!=null){
 					LatLng cenpt = new LatLng(AMapUtil.getInstance().getGeoLat(),
@@ -517,6 +530,7 @@ public class MapShowActivity extends BasicActivity implements BaiduMap.OnMarkerC
 					MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
 	//				改变地图状态
 					mBaiduMap.setMapStatus(mMapStatusUpdate);
+					initData();
 				}else{
 					showToast("定位失败");
 				}

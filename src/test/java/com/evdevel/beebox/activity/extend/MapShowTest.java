@@ -110,6 +110,18 @@ public class MapShowTest {
 		assertEquals("地图", map.rightBtn.getText().toString());
 	}
 
+	@Test
+	public void theLocateButtonListsTheServicesNearTheNewFix() {
+		MapShowActivity map = Robolectric.buildActivity(MapShowActivity.class, new Intent().putExtra("activity", 1)).setup().get();
+		BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+		Screens.waitFor(() -> markers(baidu).equals(List.of("蜜蜂箱·天河城")));
+		// the user walks to 珠江新城
+		System.setProperty("baidu.location.latitude", "23.119");
+		System.setProperty("baidu.location.longitude", "113.3245");
+		map.findViewById(R.id.getLocationBtn).performClick();
+		Screens.waitFor(() -> markers(baidu).equals(List.of("蜜蜂箱·珠江新城")));
+	}
+
 	/** Taps the locker's marker, then its window: its detail opens. */
 	private static ServiceDetailActivity openDetail(MapShowActivity map, BaiduMap baidu) {
 		baidu.tap(baidu.getMarkers().get(1));
