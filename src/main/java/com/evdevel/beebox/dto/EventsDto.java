@@ -11,7 +11,7 @@ public class EventsDto implements Serializable,Comparable<EventsDto> {
 	 */
 	@Override
 	public int compareTo(EventsDto another) {
-		return (int) (Long.valueOf(another.time)-Long.valueOf(time));
+		return Long.compare(Long.valueOf(another.time), Long.valueOf(time));
 	}
 	
 	public String time;

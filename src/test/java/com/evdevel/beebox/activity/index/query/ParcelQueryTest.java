@@ -150,8 +150,13 @@ public class ParcelQueryTest {
 		assertNull(shadowOf(capture).peekNextStartedActivity());
 		assertNull(Preference.instance(capture).getString("search_key"));
 
+		backend.Parcel.Event late = new backend.Parcel.Event();
+		late.time = "1422225084648"; // 24.9 days after the first line
+		late.description = "快件派送中";
+		store.parcels.get("BX2015000003").events.add(late);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		shown(next(capture, ExpressDetailActivity.class), "BX2015000003");
+		ExpressDetailActivity detail = shown(next(capture, ExpressDetailActivity.class), "BX2015000003");
+		assertEquals("newest first", "快件派送中", rowText(detail.findViewById(R.id.stateListView), 0, R.id.detailTextTv));
 		assertEquals("[\"BX2015000003\"]", Preference.instance(capture).getString("search_key"));
 	}
 
