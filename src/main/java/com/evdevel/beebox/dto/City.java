@@ -44,6 +44,8 @@ public class City {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			xmlParser.close();
 		}
 		return provinces;
 	}
@@ -94,6 +96,8 @@ public class City {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			xmlParser.close();
 		}
 		return cities;
 	}
@@ -143,6 +147,8 @@ public class City {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			xmlParser.close();
 		}
 		return cities;
 	}

@@ -105,6 +105,8 @@ public class AMapUtil implements BDLocationListener
 			desc = location.getAddrStr();
 			radius = location.getRadius();
 			state = true;
+		}else{
+			state = false;
 		}
 		if(callback != null)
 			callback.callBack(state);

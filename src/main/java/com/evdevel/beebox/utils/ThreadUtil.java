@@ -17,7 +17,7 @@ public class ThreadUtil {
 	 * run() 方法切换到子线程执行<br/>
 	 */
 	public static void thread(final ThreadCall call) {
-		executorService.submit(new Runnable() {
+		executorService.execute(new Runnable() {
 			@Override
 			public void run() {
 				call.run();
@@ -34,7 +34,7 @@ public class ThreadUtil {
 	
 	public static void thread(final CallBack callback)
 	{
-		executorService.submit(new Runnable()
+		executorService.execute(new Runnable()
 		{
 
 			@Override
