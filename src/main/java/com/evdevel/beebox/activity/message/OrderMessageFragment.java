@@ -18,6 +18,7 @@ import com.evdevel.beebox.dialog.AlertDialog;
 import com.evdevel.beebox.dto.JsonResult;
 import com.evdevel.beebox.dto.MessageDto;
 import com.evdevel.beebox.tool.Preference;
+import com.evdevel.beebox.utils.CheckUtil;
 import com.evdevel.beebox.utils.ContantsUtil;
 import com.evdevel.beebox.utils.DateUtil;
 import com.evdevel.beebox.widget.anotation.ViewInject;
@@ -123,6 +124,7 @@ public class OrderMessageFragment extends BaseFragment implements AdapterView.On
      * 消息列表
      */
     private synchronized void messageList(Boolean from, String type) {
+        final String cursor = preId;
         // Only a pull-down refresh or the first load shows the blocking loader. Load-more relies
         // on the list footer instead.
         if (from)
@@ -136,6 +138,11 @@ public class OrderMessageFragment extends BaseFragment implements AdapterView.On
                 new Response.Listener<JsonResult>() {
                     @Override
                     public void onResponse(JsonResult response) {
+                        // A load-more reply that a refresh has overtaken (the cursor has moved
+                        // since it was sent) is dropped.
+                        if (!from && !CheckUtil.checkEquels(cursor, preId)) {
+                            return;
+                        }
                         if (response.checkStatusOk()) {
                             List<MessageDto> list = response.get(new TypeToken<ArrayList<MessageDto>>() {
                             });
@@ -160,12 +167,12 @@ public class OrderMessageFragment extends BaseFragment implements AdapterView.On
                                 hasMore = false;
                                 listView.setPullLoadEnable(false);
                             }
+                            long seenTime = preTime;
                             for (MessageDto dto : list) {
-                                // Items come in list order. Each one newer than the running
-                                // maximum raises it and is flagged unread. An older item that
-                                // follows a newer one is left as the server sent it.
-                                if (preTime < dto.time) {
-                                    preTime = dto.time;
+                                // Each item newer than the time seen before this page is flagged
+                                // unread, and the newest of them becomes the time seen.
+                                if (seenTime < dto.time) {
+                                    preTime = Math.max(preTime, dto.time);
                                     dto.read = false;
                                     ContantsUtil.hasOrderMessage = true;
                                     fragment.setOrderTips();

@@ -109,8 +109,8 @@ public class OrderMessageTwoFragment extends BaseFragment implements AdapterView
         listView.setAdapter(adapter);
         deleteDialog = new AlertDialog(context, res.getString(R.string.delete_message_warnning));
 
-        // This runs on every view creation and appends to the same lists, so each rebuild adds
-        // another 10 groups.
+        // This runs on every view creation and refills the same lists, so a rebuild shows the
+        // same 10 groups.
         test();
 
     }
@@ -119,8 +119,10 @@ public class OrderMessageTwoFragment extends BaseFragment implements AdapterView
      * 填充测试数据
      */
     private void test() {
-        // Adds 10 groups with 10 children each, 100 child rows in total, built in step so the
-        // group and child indexes stay aligned.
+        // Replaces the rows with 10 groups of 10 children each, 100 child rows in total, built in
+        // step so the group and child indexes stay aligned.
+        group.clear();
+        child.clear();
         for (int i = 0; i < 10; i++) {
             group.add("i:" + i);
             List<String> lll = new ArrayList<>();

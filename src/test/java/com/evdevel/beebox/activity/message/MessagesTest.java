@@ -132,16 +132,20 @@ public class MessagesTest {
 
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		backend.store.orderChanged(order, "已支付");
+		backend.store.orderChanged(order, "已发货");
 		main.findViewById(R.id.message_order).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		pull(orders);
-		Screens.waitFor(() -> rows(orders).getCount() == 2);
+		Screens.waitFor(() -> rows(orders).getCount() == 3);
 		assertFalse(row(orders, 0).read);
+		assertFalse(row(orders, 1).read);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.message_order_tip).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tab_message_tip).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.message_normal_tip).getVisibility());
 
 		shadowOf(orders).performItemClick(1);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.message_order_tip).getVisibility());
+		shadowOf(orders).performItemClick(2);
 		assertEquals(View.GONE, main.findViewById(R.id.message_order_tip).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.tab_message_tip).getVisibility());
 	}
@@ -169,10 +173,14 @@ public class MessagesTest {
 	public void theExpandableOrderListShowsTheGroupsAndRowsItFills() {
 		MainActivity main = messagesTab();
 		MessageFragment messages = (MessageFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-		messages.getChildFragmentManager().beginTransaction().add(R.id.message_content, OrderMessageTwoFragment.getInstance()).commit();
+		OrderMessageTwoFragment two = OrderMessageTwoFragment.getInstance();
+		messages.getChildFragmentManager().beginTransaction().add(R.id.message_content, two).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		messages.getChildFragmentManager().beginTransaction().detach(two).commit();
+		messages.getChildFragmentManager().beginTransaction().attach(two).commit();
 		shadowOf(Looper.getMainLooper()).idle();
 		PullRefExpandableListView list = main.findViewById(R.id.listView);
-		assertEquals(10, list.getExpandableListAdapter().getGroupCount());
+		assertEquals("a rebuilt view shows the rows once", 10, list.getExpandableListAdapter().getGroupCount());
 		assertTrue(Screens.texts(main).contains("i:0"));
 		list.expandGroup(0);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -182,10 +182,11 @@ public class AttentionListActivity extends BasicActivity implements
 				new Response.Listener<JsonResult>() {
 					@Override
 					public void onResponse(JsonResult response) {
-						// Both lists are cleared before the status check, so a failed reply also
-						// empties the screen.
+						// Both lists, and the marks for cancellation that their old rows held, are
+						// cleared before the status check, so a failed reply also empties the screen.
 						packageInfoDtos.clear();
 						showList.clear();
+						adapter.getDeleteDtos().clear();
 						if (!isCreate) {
 							loading.dismiss();
 							isCreate = true;
@@ -253,14 +254,14 @@ public class AttentionListActivity extends BasicActivity implements
 				newList.add(dto);
 			}
 			// Name and phone matching needs sender and recipient both present with non-empty
-			// usernames; the phones are not null-checked before contains.
+			// usernames; a missing phone matches nothing.
 			if (dto.sender != null && !CheckUtil.isNull(dto.sender.username)
 					&& dto.recipient != null
 					&& !CheckUtil.isNull(dto.recipient.username)) {
 				if (dto.sender.username.contains(key)
 						|| dto.recipient.username.contains(key)
-						|| dto.sender.phone.contains(key)
-						|| dto.recipient.phone.contains(key)) {
+						|| (dto.sender.phone != null && dto.sender.phone.contains(key))
+						|| (dto.recipient.phone != null && dto.recipient.phone.contains(key))) {
 					if (!newList.contains(dto)) {
 						newList.add(dto);
 					}

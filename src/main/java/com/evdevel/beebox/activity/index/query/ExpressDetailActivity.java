@@ -257,6 +257,7 @@ public class ExpressDetailActivity extends BasicActivity implements
                         if (response.checkStatusOk()) {
                             refresh = true;
                         } else {
+                            rightBtn.setText(res.getString(R.string.attention));
                             showToast("关注失败");
                         }
                     }
@@ -284,6 +285,7 @@ public class ExpressDetailActivity extends BasicActivity implements
 
                             finish();
                         } else {
+                            rightBtn.setText(res.getString(R.string.cancel_attention_text));
                             showToast("删除失败");
                         }
 

@@ -134,12 +134,12 @@ public class QueryOrderDetailActivity extends BasicActivity implements OnClickLi
 				sendName.setText(dto.senderName);
 				sendPhone.setText(dto.senderMobile);
 				// Addresses are stored with "|" between their parts; the separators are removed
-				// for display.
+				// for display, and a missing address shows empty.
 				sendAddr
-						.setText(dto.senderAddr.replace("|", ""));
+						.setText(dto.senderAddr == null ? "" : dto.senderAddr.replace("|", ""));
 				recName.setText(dto.customerName);
 				recPhone.setText(dto.customerMobile);
-				recAddr.setText(dto.customerAddr
+				recAddr.setText(dto.customerAddr == null ? "" : dto.customerAddr
 						.replace("|", ""));
 				itemName.setText(dto.goods);
 				// Only box types 2, 3 and 4 map to small, medium and large. Any other value leaves
@@ -445,10 +445,10 @@ public class QueryOrderDetailActivity extends BasicActivity implements OnClickLi
 		builder.append("订单号："+        dto.orderId+"\n");
 		builder.append("寄件人姓名："+        dto.senderName+"\n");
 		builder.append("寄件人电话："+        dto.senderMobile+"\n");
-		builder.append("寄件人地址："+        dto.senderAddr.replace("|", "")+"\n");
+		builder.append("寄件人地址："+        (dto.senderAddr == null ? "" : dto.senderAddr.replace("|", ""))+"\n");
 		builder.append("收件人姓名："+        dto.customerName+"\n");
 		builder.append("收件人电话："+        dto.customerMobile+"\n");
-		builder.append("收件人地址："+        dto.customerAddr.replace("|", "")+"\n");
+		builder.append("收件人地址："+        (dto.customerAddr == null ? "" : dto.customerAddr.replace("|", ""))+"\n");
 		ClipboardManager cmb = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE); 
 		cmb.setPrimaryClip(ClipData.newPlainText("复制订单", builder.toString()));
 		showToast("已复制订单基本信息到剪贴板");

@@ -122,10 +122,10 @@ public class QueryOtherOrderDetailActivity extends BasicActivity implements View
         activity.bookIdText.setText(activity.orderDetail.orderId);
         activity.sendNameText.setText(activity.orderDetail.senderName + "  " + activity.orderDetail.senderMobile);
         activity.sendPhoneText.setVisibility(View.GONE);
-        activity.sendAddrText.setText(activity.orderDetail.senderAddr.replace("|", ""));
+        activity.sendAddrText.setText(activity.orderDetail.senderAddr == null ? "" : activity.orderDetail.senderAddr.replace("|", ""));
         activity.recNameText.setText(activity.orderDetail.customerName + "  " + activity.orderDetail.customerMobile);
         activity.recPhoneText.setVisibility(View.GONE);
-        activity.recAddrText.setText(activity.orderDetail.customerAddr.replace("|", ""));
+        activity.recAddrText.setText(activity.orderDetail.customerAddr == null ? "" : activity.orderDetail.customerAddr.replace("|", ""));
         activity.itemNameText.setText(activity.orderDetail.goods);
         if (activity.orderDetail.customerAddr != null && activity.orderDetail.customerAddr.contains("广州")) {
             activity.weightLine.setVisibility(View.GONE);
@@ -227,6 +227,9 @@ public class QueryOtherOrderDetailActivity extends BasicActivity implements View
 
     @Override
     public boolean onLongClick(View v) {
+        if (orderDetail == null) {
+            return true;
+        }
         StringBuilder sb = new StringBuilder();
         if(!StringUtils.isEmpty(orderDetail.mailNo))
         {
@@ -235,10 +238,10 @@ public class QueryOtherOrderDetailActivity extends BasicActivity implements View
         sb.append("订单号：" + orderDetail.orderId + "\n")
                 .append("寄件人姓名：" + orderDetail.senderName + "\n")
                 .append("寄件人电话：" + orderDetail.senderMobile + "\n")
-                .append("寄件人地址：" + orderDetail.senderAddr.replace("|", "") + "\n")
+                .append("寄件人地址：" + (orderDetail.senderAddr == null ? "" : orderDetail.senderAddr.replace("|", "")) + "\n")
                 .append("收件人姓名：" + orderDetail.customerName + "\n")
                 .append("收件人电话：" + orderDetail.customerMobile + "\n")
-                .append("收件人地址：" + orderDetail.customerAddr.replace("|", "") + "\n");
+                .append("收件人地址：" + (orderDetail.customerAddr == null ? "" : orderDetail.customerAddr.replace("|", "")) + "\n");
 
         ClipboardManager ClipboardManager = (android.content.ClipboardManager) context
                 .getSystemService(Context.CLIPBOARD_SERVICE);

@@ -109,6 +109,7 @@ public class QuerySendMeOrderFragment extends BaseFragment implements AdapterVie
                 // the request, since responses are appended.
                 page = 1;
                 data.clear();
+                adapter.notifyDataSetChanged();
                 getOrderSendMeList();
             }
 

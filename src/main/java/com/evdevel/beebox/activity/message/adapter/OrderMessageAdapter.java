@@ -34,9 +34,11 @@ public class OrderMessageAdapter extends MBaseAdapter {
 		ViewHolder holder = (ViewHolder) view.getTag();
 		MessageDto m=(MessageDto) itemObject;
 		holder.name.setText(m.title);
-		// With a null time the date text keeps whatever a recycled row last showed.
+		// A null time clears the date that a recycled row last showed.
 		if(m.time!=null){
 			holder.date.setText(DateUtil.parseToString(m.time,"yyyy-MM-dd HH:mm"));
+		}else{
+			holder.date.setText("");
 		}
 		holder.orderState.setText(m.content);
 		holder.orderNo.setText(m.oid);

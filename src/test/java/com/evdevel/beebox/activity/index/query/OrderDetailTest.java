@@ -63,9 +63,19 @@ public class OrderDetailTest {
 	}
 
 	@Test
-	public void anUnknownOrderIsNotFound() {
-		open("20150101000000" + "9999");
+	public void anUnknownOrderIsNotFoundAndALongPressCopiesNothing() {
+		QueryOtherOrderDetailActivity detail = open("20150101000000" + "9999");
 		Screens.waitFor(() -> "未找到相应订单记录".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(detail.findViewById(R.id.mLinearLayout).performLongClick());
+		assertEquals("未找到相应订单记录", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anOrderWithNoAddressesOpensAndIsCopied() {
+		QueryOrderDetailActivity detail = Robolectric.buildActivity(QueryOrderDetailActivity.class,
+				new Intent().putExtra("dto", "{\"orderId\":\"1\"}")).setup().get();
+		assertTrue(detail.findViewById(R.id.mLinearLayout).performLongClick());
+		assertEquals("已复制订单基本信息到剪贴板", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.evdevel.beebox.R;
 import com.evdevel.beebox.Screens;
 import com.evdevel.beebox.activity.index.attention.AttentionListActivity;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import backend.Parcel;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -181,34 +184,41 @@ public class ParcelQueryTest {
 	@Test
 	public void theFollowListFiltersAndUnfollowsTheMarkedParcelsOnlyWhenLeft() {
 		login("13900000002");
-		for (String id : new String[] {"BX2015000001", "BX2015000002"}) {
+		Parcel noPhones = new Gson().fromJson("{id:'BX2015000009',sender:{username:'甲'},recipient:{username:'乙'}}", Parcel.class);
+		store.parcels.put(noPhones.id, noPhones);
+		for (String id : new String[] {"BX2015000001", "BX2015000002", noPhones.id}) {
 			Store.Favorite f = new Store.Favorite();
 			f.id = "f" + id;
 			f.type = "0";
 			f.oid = id;
 			store.favorites.computeIfAbsent("13900000002", k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(f);
 		}
-		AttentionListActivity follow = Robolectric.buildActivity(AttentionListActivity.class).setup().get();
+		ActivityController<AttentionListActivity> screen = Robolectric.buildActivity(AttentionListActivity.class).setup();
+		AttentionListActivity follow = screen.get();
 		ListView list = follow.findViewById(R.id.attentionList);
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-		Screens.waitFor(() -> adapter.getWrappedAdapter().getCount() == 2);
+		Screens.waitFor(() -> adapter.getWrappedAdapter().getCount() == 3);
 
 		EditText filter = follow.findViewById(R.id.attentionSearchEdt);
 		filter.setText("王五");
 		assertEquals(1, adapter.getWrappedAdapter().getCount());
 		assertEquals("BX2015000002", ((PackageInfoDto) adapter.getWrappedAdapter().getItem(0)).id);
 		filter.setText("");
-		assertEquals(2, adapter.getWrappedAdapter().getCount());
+		assertEquals(3, adapter.getWrappedAdapter().getCount());
 
 		shadowOf(list).populateItems();
 		list.getChildAt(1).findViewById(R.id.cancelAttentionBtn).performClick();
 		assertEquals("撤销", rowText(list, 1, R.id.cancelAttentionBtn));
+		// back from a detail: the reloaded rows show no mark, and none is sent
+		screen.pause().resume();
+		Screens.waitFor(() -> "取消关注".equals(rowText(list, 1, R.id.cancelAttentionBtn)));
+		list.getChildAt(2).findViewById(R.id.cancelAttentionBtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, store.favorites.get("13900000002").size());
+		assertEquals(3, store.favorites.get("13900000002").size());
 
 		follow.onBackPressed();
-		Screens.waitFor(() -> store.favorites.get("13900000002").size() == 1);
-		assertEquals("BX2015000002", store.favorites.get("13900000002").get(0).oid);
+		Screens.waitFor(() -> store.favorites.get("13900000002").size() == 2);
+		assertEquals("BX2015000001", store.favorites.get("13900000002").get(0).oid);
 	}
 
 	@Test
