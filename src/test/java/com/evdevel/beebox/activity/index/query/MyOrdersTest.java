@@ -135,6 +135,9 @@ public class MyOrdersTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 400, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 400, 0));
+		int second = view.getChildAt(2).getTop() + 1; // a tap on the second row before the answer comes
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, second, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, second, 0));
 		Screens.waitFor(() -> adapter.getWrappedAdapter().getCount() == 10 && last.mailNo.equals(((MailsDto) adapter.getItem(1)).mailNo));
 	}
 
