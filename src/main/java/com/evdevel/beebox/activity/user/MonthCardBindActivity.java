@@ -189,6 +189,14 @@ public class MonthCardBindActivity extends BasicActivity implements TextWatcher,
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+	}
+
+	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 	}

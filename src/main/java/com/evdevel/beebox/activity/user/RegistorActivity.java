@@ -364,6 +364,14 @@ public class RegistorActivity extends BasicActivity implements View.OnClickListe
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
+	}
+
 	// 倒计时
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {

@@ -44,6 +44,7 @@ public class ResetPasswdActivity extends BasicActivity implements
 
 	private CaptchaDto captchaDto;
 	private PageSelectDialog dialog;
+	private TimeCount timeCount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -183,13 +184,22 @@ public class ResetPasswdActivity extends BasicActivity implements
 					@Override
 					public void onResponse(JsonResult result) {
 						if (result.checkStatusOk()) {
-							new TimeCount(60000, 1000).start();
+							timeCount = new TimeCount(60000, 1000);
+							timeCount.start();
 							captchaDto = result.get(CaptchaDto.class);
 						} else {
 							showToast("获取验证码失败");
 						}
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 	}
 
 	// 倒计时
