@@ -9,9 +9,9 @@ import android.content.pm.PackageManager;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.evdevel.beebox.activity.index.query.Orders;
 import com.evdevel.beebox.activity.user.Users;
 import com.evdevel.beebox.base.BasicActivity;
-import com.evdevel.beebox.dto.JsonResult;
 import com.evdevel.beebox.dto.JsonUtil;
 import com.evdevel.beebox.dto.PackageInfoDto;
 import com.evdevel.beebox.dto.beebox.ServiceDto;
@@ -33,10 +33,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
-import backend.ContactRoutes;
 import backend.Store;
 
 /** Every declared screen, and every tab of both apps, opens and answers its first requests without a throw. */
@@ -53,8 +51,8 @@ public class AllScreensTest {
 		backend = BackendServer.start();
 		earlier.addAll(requests());
 		Users.loggedIn(backend, PHONE, "secret");
-		backend.store.senders.put(PHONE, List.of(contact("s1", "李寄", PHONE)));
-		backend.store.recipients.put(PHONE, List.of(contact("r1", "王收", "13800000001")));
+		backend.store.senders.put(PHONE, List.of(Users.contact("s1", "李寄", PHONE, "广东省|广州市|天河区", "体育西路1号")));
+		backend.store.recipients.put(PHONE, List.of(Users.contact("r1", "王收", "13800000001", "广东省|广州市|天河区", "体育西路1号")));
 		System.setProperty("baidu.location.latitude", "23.1325");
 		System.setProperty("baidu.location.longitude", "113.3275");
 	}
@@ -66,29 +64,9 @@ public class AllScreensTest {
 		System.clearProperty("beebox.app");
 	}
 
-	private static ContactRoutes.Contact contact(String id, String name, String phone) {
-		ContactRoutes.Contact c = new ContactRoutes.Contact();
-		c.id = id;
-		c.username = name;
-		c.phone = phone;
-		c.region = "广东省|广州市|天河区";
-		c.address = "体育西路1号";
-		return c;
-	}
-
 	/** An order saved as the order screens save it, whose parcel then weighed more than ordered. */
 	private Store.Order placeOrder() {
-		Map<String, Object> params = new HashMap<>();
-		params.put("region", "浙江省|杭州市|西湖区|文三路2号");
-		params.put("weight", "2");
-		params.put("size", "3");
-		params.put("sid", "s1");
-		params.put("rid", "r1");
-		params.put("name", "书");
-		AtomicReference<JsonResult> saved = new AtomicReference<>();
-		Robolectric.buildActivity(BasicActivity.class).setup().get().addSecRequest(params, "http://api.example/order/save", saved::set);
-		Screens.waitFor(() -> saved.get() != null);
-		Store.Order order = backend.store.orders.get(saved.get().data);
+		Store.Order order = Orders.place(backend, Robolectric.buildActivity(BasicActivity.class).setup().get());
 		order.realWeight = "4";
 		return order;
 	}

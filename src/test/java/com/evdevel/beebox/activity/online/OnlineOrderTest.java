@@ -17,6 +17,7 @@ import com.evdevel.beebox.R;
 import com.evdevel.beebox.Screens;
 import com.evdevel.beebox.activity.index.mail.ContactListActivity;
 import com.evdevel.beebox.activity.index.query.QueryListActivity;
+import com.evdevel.beebox.activity.user.Users;
 import com.evdevel.beebox.utils.ContantsUtil;
 
 import org.junit.Before;
@@ -31,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
-import backend.ContactRoutes;
 import backend.Store;
 
 /** Placing an online order on OnlineActivity, and its alert for an open earlier order. */
@@ -50,20 +50,10 @@ public class OnlineOrderTest {
 		backend.store.sessions.put(session.xid, session);
 		ContantsUtil.sessionId = session.xid;
 		ContantsUtil.userPhone = PHONE;
-		backend.store.senders.put(PHONE, List.of(contact("s1", "李寄", "广东省|广州市|天河区", "体育西路1号")));
-		backend.store.recipients.put(PHONE, List.of(contact("r1", "王收", "浙江省|杭州市|西湖区", "文三路2号"),
-				contact("r2", "张收", "广东省|广州市|越秀区", "中山五路3号")));
+		backend.store.senders.put(PHONE, List.of(Users.contact("s1", "李寄", "13800000001", "广东省|广州市|天河区", "体育西路1号")));
+		backend.store.recipients.put(PHONE, List.of(Users.contact("r1", "王收", "13800000001", "浙江省|杭州市|西湖区", "文三路2号"),
+				Users.contact("r2", "张收", "13800000001", "广东省|广州市|越秀区", "中山五路3号")));
 		backend.store.orders.values().removeIf(o -> PHONE.equals(o.phone));
-	}
-
-	private static ContactRoutes.Contact contact(String id, String name, String region, String address) {
-		ContactRoutes.Contact c = new ContactRoutes.Contact();
-		c.id = id;
-		c.username = name;
-		c.phone = "13800000001";
-		c.region = region;
-		c.address = address;
-		return c;
 	}
 
 	@Test

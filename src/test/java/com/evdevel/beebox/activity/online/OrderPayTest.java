@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.evdevel.beebox.R;
 import com.evdevel.beebox.Screens;
+import com.evdevel.beebox.activity.user.Users;
 import com.evdevel.beebox.dto.JsonResult;
 import com.evdevel.beebox.pay.MonthCardPayActivity;
 import com.evdevel.beebox.utils.ContantsUtil;
@@ -30,7 +31,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
-import backend.ContactRoutes;
 import backend.Store;
 
 /** A saved order on SubmitSucessActivity, and its WeChat pay. */
@@ -48,23 +48,13 @@ public class OrderPayTest {
 		backend.store.sessions.put(session.xid, session);
 		ContantsUtil.sessionId = session.xid;
 		ContantsUtil.userPhone = session.phone;
-		backend.store.senders.put(session.phone, List.of(contact("s1", "李寄", session.phone, "广东省|广州市|天河区", "体育西路1号")));
-		backend.store.recipients.put(session.phone, List.of(contact("r1", "王收", "13800000001", "浙江省|杭州市|西湖区", "文三路2号")));
+		backend.store.senders.put(session.phone, List.of(Users.contact("s1", "李寄", session.phone, "广东省|广州市|天河区", "体育西路1号")));
+		backend.store.recipients.put(session.phone, List.of(Users.contact("r1", "王收", "13800000001", "浙江省|杭州市|西湖区", "文三路2号")));
 	}
 
 	@After
 	public void tearDown() {
 		WXAPIFactory.setClient(false, false);
-	}
-
-	private static ContactRoutes.Contact contact(String id, String name, String phone, String region, String address) {
-		ContactRoutes.Contact c = new ContactRoutes.Contact();
-		c.id = id;
-		c.username = name;
-		c.phone = phone;
-		c.region = region;
-		c.address = address;
-		return c;
 	}
 
 	/** Saves an order as OnlineActivity does and opens SubmitSucessActivity on its id, as OnlineActivity does. */

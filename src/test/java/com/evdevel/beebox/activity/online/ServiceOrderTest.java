@@ -50,12 +50,7 @@ public class ServiceOrderTest {
 	}
 
 	static ContactRoutes.Contact contact(String id, String name, String region, boolean preferred) {
-		ContactRoutes.Contact c = new ContactRoutes.Contact();
-		c.id = id;
-		c.username = name;
-		c.phone = "13800000001";
-		c.region = region;
-		c.address = "一路1号";
+		ContactRoutes.Contact c = Users.contact(id, name, "13800000001", region, "一路1号");
 		c.preferred = preferred;
 		return c;
 	}

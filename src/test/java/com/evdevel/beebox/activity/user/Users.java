@@ -11,6 +11,7 @@ import com.evdevel.beebox.utils.ContantsUtil;
 import java.util.function.Consumer;
 
 import backend.BackendServer;
+import backend.ContactRoutes;
 import backend.Store;
 
 /** What the account and address-book tests share. */
@@ -29,6 +30,17 @@ public class Users {
 		backend.store.sessions.put(session.xid, session);
 		ContantsUtil.sessionId = session.xid;
 		ContantsUtil.userPhone = phone;
+	}
+
+	/** An address-book entry as the stand-in keeps it. */
+	public static ContactRoutes.Contact contact(String id, String name, String phone, String region, String address) {
+		ContactRoutes.Contact c = new ContactRoutes.Contact();
+		c.id = id;
+		c.username = name;
+		c.phone = phone;
+		c.region = region;
+		c.address = address;
+		return c;
 	}
 
 	public static void type(Activity activity, int id, String text) {

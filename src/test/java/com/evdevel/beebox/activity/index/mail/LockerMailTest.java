@@ -63,12 +63,7 @@ public class LockerMailTest {
 	}
 
 	private static ContactRoutes.Contact contact(String id, String name, String phone, boolean preferred) {
-		ContactRoutes.Contact c = new ContactRoutes.Contact();
-		c.id = id;
-		c.username = name;
-		c.phone = phone;
-		c.region = "广东省|广州市|天河区";
-		c.address = "体育西路1号";
+		ContactRoutes.Contact c = Users.contact(id, name, phone, "广东省|广州市|天河区", "体育西路1号");
 		c.preferred = preferred;
 		return c;
 	}

@@ -40,7 +40,6 @@ import java.time.Duration;
 import java.util.List;
 
 import backend.BackendServer;
-import backend.ContactRoutes;
 
 /** Pre-paid forms: scanned to mail by locker, or filled in on PrePayActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,18 +51,8 @@ public class PrePayMailTest {
 	public void setUp() {
 		BackendServer backend = BackendServer.start();
 		Users.loggedIn(backend, PHONE, "secret");
-		backend.store.senders.put(PHONE, List.of(contact("s1", "李寄")));
-		backend.store.recipients.put(PHONE, List.of(contact("r1", "王收")));
-	}
-
-	private static ContactRoutes.Contact contact(String id, String name) {
-		ContactRoutes.Contact c = new ContactRoutes.Contact();
-		c.id = id;
-		c.username = name;
-		c.phone = PHONE;
-		c.region = "广东省|广州市|天河区";
-		c.address = "体育西路1号";
-		return c;
+		backend.store.senders.put(PHONE, List.of(Users.contact("s1", "李寄", PHONE, "广东省|广州市|天河区", "体育西路1号")));
+		backend.store.recipients.put(PHONE, List.of(Users.contact("r1", "王收", PHONE, "广东省|广州市|天河区", "体育西路1号")));
 	}
 
 	private static void pick(PrePayActivity form, int button) {

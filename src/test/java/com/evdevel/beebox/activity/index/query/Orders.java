@@ -11,31 +11,20 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendServer;
-import backend.ContactRoutes;
 import backend.Store;
 
 /** What the order tests share: a logged-in user and the orders they place through the app. */
-class Orders {
+public class Orders {
 
 	/** Logs the phone in, with itself as sender and the recipient phone in its address book. */
 	static void login(BackendServer backend, String phone, String recipient) {
 		Users.loggedIn(backend, phone, "123456");
-		backend.store.senders.put(phone, List.of(contact("s1", "李寄", phone, "广东省|广州市|天河区", "体育西路1号")));
-		backend.store.recipients.put(phone, List.of(contact("r1", "王收", recipient, "浙江省|杭州市|西湖区", "文三路2号")));
-	}
-
-	private static ContactRoutes.Contact contact(String id, String name, String phone, String region, String address) {
-		ContactRoutes.Contact c = new ContactRoutes.Contact();
-		c.id = id;
-		c.username = name;
-		c.phone = phone;
-		c.region = region;
-		c.address = address;
-		return c;
+		backend.store.senders.put(phone, List.of(Users.contact("s1", "李寄", phone, "广东省|广州市|天河区", "体育西路1号")));
+		backend.store.recipients.put(phone, List.of(Users.contact("r1", "王收", recipient, "浙江省|杭州市|西湖区", "文三路2号")));
 	}
 
 	/** Saves an order as OnlineActivity does, through the screen's request member. */
-	static Store.Order place(BackendServer backend, BasicActivity screen) {
+	public static Store.Order place(BackendServer backend, BasicActivity screen) {
 		Map<String, Object> params = new HashMap<>();
 		params.put("region", "浙江省|杭州市|西湖区|文三路2号");
 		params.put("weight", "2");
