@@ -13,7 +13,7 @@ public class SystemUtil
 		try
 		{
 			PackageManager manager = con.getPackageManager();
-			PackageInfo info = manager.getPackageInfo(con.getPackageName(), 16384);
+			PackageInfo info = manager.getPackageInfo(con.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			version = info.versionCode;
 		}
 		catch(Exception e)
@@ -29,7 +29,7 @@ public class SystemUtil
 		try
 		{
 			PackageManager manager = con.getPackageManager();
-			PackageInfo info = manager.getPackageInfo(con.getPackageName(), 16384);
+			PackageInfo info = manager.getPackageInfo(con.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			versionName = info.versionName;
 		}
 		catch(Exception e)
