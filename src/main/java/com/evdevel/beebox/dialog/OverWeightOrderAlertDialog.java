@@ -68,9 +68,9 @@ public class OverWeightOrderAlertDialog extends Dialog {
 		descriptionView = (TextView) findViewById(R.id.description);
 		send2RecvView = (TextView) findViewById(R.id.send2Recv);
 
-		payFeeView.setText(new StringBuilder(String.valueOf(overWeightOrder.fee)).toString());
-		originOrderIdView.setText(new StringBuilder(String.valueOf(overWeightOrder.originOrderId)).toString());
-		descriptionView.setText(new StringBuilder(String.valueOf(overWeightOrder.descn)).toString());
+		payFeeView.setText(String.valueOf(overWeightOrder.fee));
+		originOrderIdView.setText(String.valueOf(overWeightOrder.originOrderId));
+		descriptionView.setText(String.valueOf(overWeightOrder.descn));
 		String orderId = overWeightOrder.orderId;
 		Map<String, Object> requestmap = new HashMap<String, Object>();
 		requestmap.put("orderId", orderId);
