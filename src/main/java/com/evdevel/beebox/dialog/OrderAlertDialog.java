@@ -67,13 +67,13 @@ public class OrderAlertDialog extends Dialog {
 	}
 	
 	/**
-	 * Despite the names, these set the button images from a drawable resource, not text.
+	 * These set the button images from a drawable resource.
 	 */
-	public void setOkText(int res){
+	public void setOkImage(int res){
 		okBtn.setImageResource(res);
 	}
 	
-	public void setCancelText(int res){
+	public void setCancelImage(int res){
 		cancelBtn.setImageResource(res);
 	}
 

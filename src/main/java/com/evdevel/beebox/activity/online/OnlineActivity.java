@@ -130,8 +130,8 @@ public class OnlineActivity extends BasicActivity implements View.OnClickListene
 		dialog = new OrderAlertDialog(context, R.string.my_order_cancel_alert);
 		dialog.setContentText(res
 				.getString(R.string.my_order_have_order_alert));
-		dialog.setOkText(R.drawable.continue_order);
-		dialog.setCancelText(R.drawable.go_to_post_two);
+		dialog.setOkImage(R.drawable.continue_order);
+		dialog.setCancelImage(R.drawable.go_to_post_two);
 		dialog.setCallBack(new OrderAlertDialog.CallBack() {
 
 			@Override
