@@ -46,8 +46,8 @@ public class ServerSelectDialog extends Dialog implements View.OnClickListener, 
 
 
 	@Override
-	public void onCheckedChanged(RadioGroup radioGroup, int i) {
-		switch (i) {
+	public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+		switch (checkedId) {
 		case R.id.devRadioBtn:
 			apiHost = "http://dev.example:8001";
 			imageHost = "http://203.0.113.10:80/file/image/";
