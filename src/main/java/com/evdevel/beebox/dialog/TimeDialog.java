@@ -38,6 +38,6 @@ public class TimeDialog extends Dialog implements View.OnClickListener {
 
 	public interface CallBack {
 		/** Answers true to close the dialog. */
-		boolean callBack(int hour, int mini);
+		boolean callBack(int hour, int minute);
 	}
 }
