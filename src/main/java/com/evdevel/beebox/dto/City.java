@@ -104,14 +104,14 @@ public class City {
 
 	/**
 	 * Same walk as readCity one level down. It gathers the Region names inside the first City
-	 * named cityName. The list is named cities but holds areas.
+	 * named cityName.
 	 */
 	public static List<String> readArea(Activity context, String cityName) {
 		Resources resources = context.getResources();
 		// 得到解析.xml文件的解析器
 		XmlResourceParser xmlParser = resources.getXml(R.xml.location);
 
-		List<String> cities = new ArrayList<String>();
+		List<String> areas = new ArrayList<String>();
 		boolean start = false;
 		try {
 			int eventType = xmlParser.getEventType();
@@ -129,7 +129,7 @@ public class City {
 					// City tag onward.
 					if (start) {
 						if ("Region".equals(xmlParser.getName())) {
-							cities.add(xmlParser.getAttributeValue(1));
+							areas.add(xmlParser.getAttributeValue(1));
 						}
 					}
 
@@ -137,7 +137,7 @@ public class City {
 				case XmlResourceParser.END_TAG:
 					// Returns at the matched city's end tag. Parse errors return a partial list.
 					if (start && "City".equals(xmlParser.getName())) {
-						return cities;
+						return areas;
 					}
 					break;
 				}
@@ -150,7 +150,7 @@ public class City {
 		} finally {
 			xmlParser.close();
 		}
-		return cities;
+		return areas;
 	}
 
 }
