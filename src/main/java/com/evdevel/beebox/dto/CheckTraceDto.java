@@ -11,9 +11,6 @@ public class CheckTraceDto {
 	// 状态信息描述
 	public String message;
 
-	/**
-	 * Plain field with no comment in the source.
-	 */
 	public String appId;
 
 	// 运单大小

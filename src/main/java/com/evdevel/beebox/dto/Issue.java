@@ -4,9 +4,6 @@ public class Issue {
 
 	// 版本号
 	public String version;
-	/**
-	 * Plain fields with no comment in the source.
-	 */
 	public long time;
 
 	public String description;
