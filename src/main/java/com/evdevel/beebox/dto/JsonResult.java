@@ -65,14 +65,12 @@ public class JsonResult {
         if (s == null) {
             return null;
         }
-        JsonResult result = JsonUtil.fromJson(s, JsonResult.class);
-        return result;
+        return JsonUtil.fromJson(s, JsonResult.class);
     }
 
     public static JsonResult fail() {
         // Failure result with no data. The status is not 1, so checkStatusOk is false.
-        JsonResult result = new JsonResult(5000000, null);
-        return result;
+        return new JsonResult(5000000, null);
     }
 
     /**
