@@ -90,19 +90,19 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
 		Platform wechart =ShareSDK.getPlatform(Wechat.NAME);
 		wechart.setPlatformActionListener(new PlatformActionListener() {
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
-				Toast.makeText(context, arg2.getLocalizedMessage(), 2000).show();
+			public void onError(Platform platform, int action, Throwable error) {
+				Toast.makeText(context, error.getLocalizedMessage(), 2000).show();
 				ShareDialog.this.dismiss();
 			}
 			
 			@Override
-			public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
 				Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
 				ShareDialog.this.dismiss();
 			}
 			
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform platform, int action) {
 			}
 		});
 		// 执行图文分享
@@ -122,20 +122,20 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
 		Platform wechart =ShareSDK.getPlatform(WechatMoments.NAME);
 		wechart.setPlatformActionListener(new PlatformActionListener() {
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
-				arg2.printStackTrace();
-				Toast.makeText(context, arg2.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+			public void onError(Platform platform, int action, Throwable error) {
+				error.printStackTrace();
+				Toast.makeText(context, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
 				ShareDialog.this.dismiss();
 			}
 			
 			@Override
-			public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
 				Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
 				ShareDialog.this.dismiss();
 			}
 			
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform platform, int action) {
 			}
 		});
 		// 执行图文分享
