@@ -119,8 +119,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
 		sp.setImageData(bitmap);
 		sp.setTitleUrl(url);
 		sp.setShareType(Platform.SHARE_WEBPAGE);  
-		Platform wechart =ShareSDK.getPlatform(WechatMoments.NAME);
-		wechart.setPlatformActionListener(new PlatformActionListener() {
+		Platform moments =ShareSDK.getPlatform(WechatMoments.NAME);
+		moments.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onError(Platform platform, int action, Throwable error) {
 				error.printStackTrace();
@@ -139,7 +139,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener{
 			}
 		});
 		// 执行图文分享
-		wechart.share(sp);
+		moments.share(sp);
 	}
 	
 	
