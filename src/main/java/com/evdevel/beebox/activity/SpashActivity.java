@@ -17,16 +17,16 @@ import com.evdevel.beebox.utils.ContantsUtil;
  */
 public class SpashActivity extends BasicActivity{
 
-	private volatile boolean isLocation = false;
-	private volatile boolean messageState = false;
+	private volatile boolean locationDone = false;
+	private volatile boolean delayPassed = false;
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			// Leaves once the location attempt is done; until then the location callback leaves.
-			if(isLocation){
+			if(locationDone){
 				toMainActivity();
 			}else{
-				messageState = true;
+				delayPassed = true;
 			}
 		}
 	};
@@ -48,13 +48,13 @@ public class SpashActivity extends BasicActivity{
 	
 	private void initLocation(){
 		if(!isNetworkAvailable()){
-			if(messageState){
+			if(delayPassed){
 				handler.removeMessages(1);
 				toMainActivity();
 			}else{
 				// No network means no location fix to wait for, so the screen just leaves after
 				// the 2 second delay.
-				isLocation = true;
+				locationDone = true;
 				handler.sendEmptyMessageDelayed(1, 2000);
 			}
 		}else{
@@ -64,11 +64,11 @@ public class SpashActivity extends BasicActivity{
 						public void callBack(boolean state) {
 							// If the 2 second message already fired, leave now; otherwise only
 							// record the fix and let the pending message do the navigation.
-							if(messageState){
+							if(delayPassed){
 								handler.removeMessages(1);
 								toMainActivity();
 							}else{
-								isLocation = true;
+								locationDone = true;
 							}
 						}
 			});
