@@ -63,7 +63,7 @@ public class MonthCardBindActivity extends BasicActivity implements TextWatcher,
 		@Override
 		public final void onTick(final long millisUntilFinished){
 			captchaButton.setClickable(false);
-			captchaButton.setText(new StringBuilder(String.valueOf(millisUntilFinished/1000)).append("秒").toString()); 
+			captchaButton.setText(millisUntilFinished/1000 + "秒"); 
 		}
 
 	}	

@@ -132,8 +132,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 		if (unLogin != null) {
 			unLogin.setVisibility(View.GONE);
 			login_already.setVisibility(View.VISIBLE);
-			userBindTv.setText(new StringBuilder(res.getString(R.string.user_bind)).append("　").append(ContantsUtil.userPhone)
-					.toString());
+			userBindTv.setText(res.getString(R.string.user_bind) + "　" + ContantsUtil.userPhone);
 		}
 	}
 
