@@ -3,7 +3,6 @@ package com.evdevel.beebox.activity.user;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,7 +100,7 @@ public class FavManagerActivity extends BasicActivity {
 			final FavBeeboxDto fav = (FavBeeboxDto) itemObject;
 			((TextView) view.findViewById(R.id.favName)).setText(fav.object.name);
 			((TextView) view.findViewById(R.id.favAddress)).setText(fav.object.address);
-			((Button) view.findViewById(R.id.favCancelBtn)).setOnClickListener(new View.OnClickListener() {
+			view.findViewById(R.id.favCancelBtn).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					favDelete(fav);
