@@ -33,7 +33,7 @@ public class WebActivity extends BasicActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_webview_layout);
-		// On a network error the original content is loaded as a URL as a fallback.
+		// On a network error the content given is loaded as a URL as a fallback.
 		errorListener = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -88,11 +88,11 @@ public class WebActivity extends BasicActivity{
 				if(response.checkStatusOk()){
 					IndexHtmlDto dto = response.get(IndexHtmlDto.class);
 					// Keeps the fetched HTML in content, so later fallbacks use it rather than the
-					// original value.
+					// content given.
 					content = dto.content;
 					webview.loadData(content, "text/html;charset=UTF-8", null);
 				}else{
-					// A non-OK status falls back to loading the original content as a URL.
+					// A non-OK status falls back to loading the content given as a URL.
 					webview.loadUrl(content);
 				}
 			}
