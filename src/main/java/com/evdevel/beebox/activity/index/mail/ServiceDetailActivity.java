@@ -47,7 +47,7 @@ public class ServiceDetailActivity extends BasicActivity implements View.OnClick
 	private Button mapBtn;
 
 	@ViewInject(id = R.id.use_btn)
-	private Button userBtn;
+	private Button useBtn;
 
 	@ViewInject(id = R.id.fav_btn)
 	private Button favBtn;
@@ -76,13 +76,13 @@ public class ServiceDetailActivity extends BasicActivity implements View.OnClick
 			// "fromMap" hides the use button, and also hides the favourite button when the item is
 			// not a beebox. service must be non-null here, because isBeebox is read from it.
 			if (bundle.getBoolean("fromMap", false)) {
-				userBtn.setVisibility(View.GONE);
+				useBtn.setVisibility(View.GONE);
 				if (!service.isBeebox) {
 					favBtn.setVisibility(View.GONE);
 				}
 			}
 			if (bundle.getBoolean("fromFav", false)) {
-				userBtn.setVisibility(View.GONE);
+				useBtn.setVisibility(View.GONE);
 			}
 			String title = bundle.getString("title");
 			if (CheckUtil.checkEquels(title, res.getString(R.string.bee_box_detail))) {
@@ -104,7 +104,7 @@ public class ServiceDetailActivity extends BasicActivity implements View.OnClick
 	 * 初始化事件
 	 */
 	private void initActivity() {
-		userBtn.setOnClickListener(this);
+		useBtn.setOnClickListener(this);
 		mapBtn.setOnClickListener(this);
 		favBtn.setOnClickListener(this);
 		backBtn.setOnClickListener(this);
@@ -121,8 +121,8 @@ public class ServiceDetailActivity extends BasicActivity implements View.OnClick
 		// A state of "0" marks the box as unusable. The use button later checks its own label to
 		// decide this, so the text and this check must stay in step.
 		if (CheckUtil.checkEquels("0", service.state)) {
-			userBtn.setText(res.getString(R.string.unuser_able));
-			userBtn.setBackgroundResource(R.drawable.gray_btn_bg);
+			useBtn.setText(res.getString(R.string.unuser_able));
+			useBtn.setBackgroundResource(R.drawable.gray_btn_bg);
 		}
 	}
 
@@ -136,7 +136,7 @@ public class ServiceDetailActivity extends BasicActivity implements View.OnClick
 					.startBNavigator(context, service.name, service.position[1], service.position[0], service);
 			break;
 		case R.id.use_btn:
-			if (CheckUtil.checkEquels(userBtn.getText(), res.getString(R.string.unuser_able))) {
+			if (CheckUtil.checkEquels(useBtn.getText(), res.getString(R.string.unuser_able))) {
 				showToast("该箱暂不可用，请选择其它蜜蜂箱");
 			} else {
 				Intent intent = new Intent();
@@ -169,7 +169,7 @@ public class ServiceDetailActivity extends BasicActivity implements View.OnClick
 		case R.id.titlebar_backBtn:
 			if (CheckUtil.checkEquels(favBtn.getText(), res.getString(R.string.cancel_fav))) {
 				if (!isContains) {
-					favBtn(service.id, "1");
+					favSave(service.id, "1");
 					refresh = true;
 				}
 			} else {
@@ -192,7 +192,7 @@ public class ServiceDetailActivity extends BasicActivity implements View.OnClick
 	public void onBackPressed() {
 		if (CheckUtil.checkEquels(favBtn.getText(), res.getString(R.string.cancel_fav))) {
 			if (!isContains) {
-				favBtn(service.id, "1");
+				favSave(service.id, "1");
 				refresh = true;
 			}
 		} else {
@@ -209,7 +209,7 @@ public class ServiceDetailActivity extends BasicActivity implements View.OnClick
 	 * @param oid
 	 * @param type
 	 */
-	private void favBtn(String oid, String type) {
+	private void favSave(String oid, String type) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("oid", oid);
 		params.put("type", type);
