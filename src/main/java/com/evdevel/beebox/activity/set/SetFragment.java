@@ -16,7 +16,6 @@ import com.evdevel.beebox.R;
 import com.evdevel.beebox.activity.index.question.QuestionActivity;
 import com.evdevel.beebox.activity.share.ShareDialog;
 import com.evdevel.beebox.base.BaseFragment;
-import com.evdevel.beebox.base.BasicActivity;
 import com.evdevel.beebox.dialog.AlertDialog;
 import com.evdevel.beebox.dto.Issue;
 import com.evdevel.beebox.dto.JsonResult;
@@ -90,8 +89,8 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
         question.setOnClickListener(this);
         share.setOnClickListener(this);
 
-        boolean hashUpdate = preference.getBoolean("UPDATE_STATUS", false);
-        if (hashUpdate) {
+        boolean hasUpdate = preference.getBoolean("UPDATE_STATUS", false);
+        if (hasUpdate) {
             updateValue.setText("有新版本");
         } else {
             updateValue.setText("已经是最新版本");
@@ -105,12 +104,12 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
      * 检查版本更新
      */
     private void checkUpdate() {
-        boolean hashUpdate = preference.getBoolean("UPDATE_STATUS", false);
-        if (hashUpdate) {
+        boolean hasUpdate = preference.getBoolean("UPDATE_STATUS", false);
+        if (hasUpdate) {
             String url = preference.getString("UPDATE_URL");
             showUpdateDialog(url);
         } else {
-            ((BasicActivity) context).loading.show();
+            context.loading.show();
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("type", "0");
             params.put("number", SystemUtil.getVesion(context));
@@ -118,7 +117,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void onResponse(JsonResult response) {
-                    ((BasicActivity) context).loading.dismiss();
+                    context.loading.dismiss();
                     if (response.checkStatusOk()) {
                         Issue issue = response.get(Issue.class);
                         preference.putString("UPDATE_URL", issue.link);
