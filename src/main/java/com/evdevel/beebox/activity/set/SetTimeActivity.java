@@ -38,14 +38,14 @@ public class SetTimeActivity extends BasicActivity implements AdapterView.OnItem
     }
 
     private void initActivity() {
-        intData();
+        initData();
         adapter = new SetTimeAdapter(context, dtos);
         timeListView.setOnItemClickListener(this);
         rightBtn.setOnClickListener(this);
         timeListView.setAdapter(adapter);
     }
 
-    private void intData() {
+    private void initData() {
         dtos = new ArrayList<OutdateTimeDto>();
         OutdateTimeDto dto = new OutdateTimeDto();
         dto.time = "24小时";

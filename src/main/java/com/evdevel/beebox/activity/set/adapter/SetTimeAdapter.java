@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class SetTimeAdapter extends MBaseAdapter {
 	
-	public SetTimeAdapter(Context context, List<?> List) {
-		super(context, List, R.layout.item_set_time);
+	public SetTimeAdapter(Context context, List<?> data) {
+		super(context, data, R.layout.item_set_time);
 	}
 	
 	@Override
