@@ -52,7 +52,7 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 	@ViewInject(id = R.id.contacts)
 	private ImageView contacts;
 	private Cursor cursor;
-	private Cursor phone;
+	private Cursor phoneCursor;
 	private boolean isAdd = false;
 	private boolean getLocation = false;
 	private boolean PreMail = false;
@@ -193,7 +193,7 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 					}
 				}
 			} else if (requestCode == 1) {
-				ContentResolver reContentResolverol = getContentResolver();
+				ContentResolver contentResolver = getContentResolver();
 				Uri contactData = data.getData();
 				cursor = managedQuery(contactData, null, null, null, null);
 				cursor.moveToFirst();
@@ -201,15 +201,15 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 						.getColumnIndex("display_name"));
 				String contactId = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.Contacts._ID));
-				if (phone != null) {
-					phone.close();
+				if (phoneCursor != null) {
+					phoneCursor.close();
 				}
-				phone = reContentResolverol.query(
+				phoneCursor = contentResolver.query(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
 						new String[] { contactId }, null);
-				while (phone.moveToNext()) {
-					mailContactPhoneEdt.setText(phone.getString(phone
+				while (phoneCursor.moveToNext()) {
+					mailContactPhoneEdt.setText(phoneCursor.getString(phoneCursor
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
 					mailContactNameEdt.setText(username);
 				}
@@ -224,8 +224,8 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 		if (cursor != null) {
 			cursor.close();
 		}
-		if (phone != null) {
-			phone.close();
+		if (phoneCursor != null) {
+			phoneCursor.close();
 		}
 	}
 
