@@ -37,7 +37,7 @@ public class ContactListActivity extends BasicActivity implements View.OnClickLi
 	private TextView emptyTv;
 	private List<SenderDto> data = new ArrayList<SenderDto>();
 	private ContactListAdapter adapter;
-	private int index;
+	private int contactType;
 	private boolean itemClick;
 
 	@Override
@@ -46,7 +46,7 @@ public class ContactListActivity extends BasicActivity implements View.OnClickLi
 		setContentView(R.layout.activity_contact_list_layout);
 		initTitleBar("添加");
 		Bundle bundle = getIntent().getExtras();
-		index = bundle.getInt("RequestCode");
+		contactType = bundle.getInt("RequestCode");
 		itemClick = bundle.getBoolean("itemClick", false);
 		titleView.setText(bundle.getString("title"));
 		rightBtn.setOnClickListener(this);
@@ -60,7 +60,7 @@ public class ContactListActivity extends BasicActivity implements View.OnClickLi
 				Bundle b = new Bundle();
 				b.putSerializable("SenderDto", data.get(position));
 				if (itemClick) {
-					b.putInt("RequestCode", index);
+					b.putInt("RequestCode", contactType);
 					b.putBoolean("PreMail", getIntent().getBooleanExtra("PreMail", false));
 					startForResult(b, editRequestCode, SenderInfoActivity.class);
 				} else {
@@ -93,7 +93,7 @@ public class ContactListActivity extends BasicActivity implements View.OnClickLi
 	public void onClick(View v) {
 		if (v.getId() == R.id.titlebar_rightBtn) {
 			Bundle b = new Bundle();
-			b.putInt("RequestCode", index);
+			b.putInt("RequestCode", contactType);
 			b.putBoolean("PreMail", getIntent().getBooleanExtra("PreMail", false));
 			startForResult(b, addRequestCode, SenderInfoActivity.class);
 		}
@@ -110,7 +110,7 @@ public class ContactListActivity extends BasicActivity implements View.OnClickLi
 	private void loadList() {
 		loading.show();
 		addSecRequest(new HashMap<String, Object>(),
-				index == 1 ? ContantsUtil.LIST_SEND_USER : ContantsUtil.LIST_RECIPIENT_USER,
+				contactType == 1 ? ContantsUtil.LIST_SEND_USER : ContantsUtil.LIST_RECIPIENT_USER,
 				new Response.Listener<JsonResult>() {
 					@Override
 					public void onResponse(JsonResult response) {
@@ -131,7 +131,7 @@ public class ContactListActivity extends BasicActivity implements View.OnClickLi
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", dto.id);
 		loading.show();
-		addSecRequest(params, index == 1 ? ContantsUtil.DELETE_SEND_USER : ContantsUtil.DELETE_RECIPIENT_USER,
+		addSecRequest(params, contactType == 1 ? ContantsUtil.DELETE_SEND_USER : ContantsUtil.DELETE_RECIPIENT_USER,
 				new Response.Listener<JsonResult>() {
 					@Override
 					public void onResponse(JsonResult response) {

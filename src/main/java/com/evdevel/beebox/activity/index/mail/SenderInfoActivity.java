@@ -65,7 +65,7 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 	private SenderDto dto;
 	private String address = "";
 
-	private int index;
+	private int contactType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,13 +91,13 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 			} else {
 				isAdd = true;
 			}
-			index = bundle.getInt("RequestCode");
-			if (index == 1) {
+			contactType = bundle.getInt("RequestCode");
+			if (contactType == 1) {
 				default_tips.setText(res
 						.getString(R.string.mail_default_sender_text));
 				titleView.setText(res
 						.getString(R.string.mail_titlebar_title_sender_sender_text));
-			} else if (index == 2) {
+			} else if (contactType == 2) {
 				default_tips.setText(res
 						.getString(R.string.mail_default_recipient_text));
 				titleView.setText(res
@@ -126,7 +126,7 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 			break;
 		case R.id.area_select:
 			Bundle bundle = new Bundle();
-			if (index == 1) {
+			if (contactType == 1) {
 				bundle.putString("province", "广州市");
 			} else {
 				if (PreMail) {
@@ -146,15 +146,15 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 			break;
 		case R.id.titlebar_rightBtn:
 			if (isAdd) {
-				if (index == 1) {
+				if (contactType == 1) {
 					saveSenderData();
-				} else if (index == 2) {
+				} else if (contactType == 2) {
 					saveRecipientData();
 				}
 			} else {
-				if (index == 1) {
+				if (contactType == 1) {
 					updateSenderData();
-				} else if (index == 2) {
+				} else if (contactType == 2) {
 					updateRecipientData();
 				}
 			}
