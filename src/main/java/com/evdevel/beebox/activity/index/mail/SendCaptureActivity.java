@@ -61,8 +61,8 @@ public class SendCaptureActivity extends CaptureActivity {
                             Map map = response.get(Map.class);
                             // Appending "" turns a missing "box" entry into the text "null". A
                             // null dto is handled below by the invalid dialog.
-                            String content = map.get("box") + "";
-                            CheckTraceDto dto = JsonUtil.fromJson(content, CheckTraceDto.class);
+                            String boxJson = map.get("box") + "";
+                            CheckTraceDto dto = JsonUtil.fromJson(boxJson, CheckTraceDto.class);
                             if (dto != null) {
                                 // Only isAvailable == 1 leads on to MailActivity. Any other value
                                 // is treated as an unusable pre-pay form.
