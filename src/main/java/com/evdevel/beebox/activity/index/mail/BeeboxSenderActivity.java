@@ -161,11 +161,11 @@ public class BeeboxSenderActivity extends BasicActivity implements View.OnClickL
 				if (flag > 0) {
 					showToast("日期不能小于今天");
 				} else {
-					// timePicker is set by onClick just before the dialog opens: true means the
+					// pickingEnd is set by onClick just before the dialog opens: true means the
 					// end field is being edited, false the start field. A day that makes both days
 					// equal is refused too when the end time is not later than the start time.
 					boolean late = compareTime(startTimeTimeTv.getText().toString(), endTimeTimeTv.getText().toString()) >= 0;
-					if (timePicker) {
+					if (pickingEnd) {
 						int s = compareDate(startTimeDayTv.getText().toString(), selectedDay);
 						if (s > 0 || s == 0 && late) {
 							showToast(s > 0 ? "结束日期必须大于开始日期" : "结束时间必须大于开始时间");
@@ -192,7 +192,7 @@ public class BeeboxSenderActivity extends BasicActivity implements View.OnClickL
 				// When the day of the field being edited is today, the picked time must not be
 				// earlier than the current minute.
 				int currentDate = compareDate(getCurrentDate(), endTimeDayTv.getText().toString());
-				if (timePicker && currentDate == 0) {
+				if (pickingEnd && currentDate == 0) {
 					int checkCurretTime = compareTime(getCurrentTime(), selectedTime);
 					if (checkCurretTime > 0) {
 						showToast("不能小于当前时间");
@@ -200,7 +200,7 @@ public class BeeboxSenderActivity extends BasicActivity implements View.OnClickL
 					}
 				}
 				currentDate = compareDate(getCurrentDate(), startTimeDayTv.getText().toString());
-				if (!timePicker && currentDate == 0) {
+				if (!pickingEnd && currentDate == 0) {
 					int checkCurretTime = compareTime(getCurrentTime(), selectedTime);
 					if (checkCurretTime > 0) {
 						showToast("不能小于当前时间");
@@ -210,7 +210,7 @@ public class BeeboxSenderActivity extends BasicActivity implements View.OnClickL
 				// On the same day the end time must be strictly later than the start time, so
 				// equal times (result 0) are refused as well.
 				int date = compareDate(startTimeDayTv.getText().toString(), endTimeDayTv.getText().toString());
-				if (timePicker) {
+				if (pickingEnd) {
 					if (date == 0) {
 						int time = compareTime(startTimeTimeTv.getText().toString(), selectedTime);
 						if (time >= 0) {
@@ -256,19 +256,19 @@ public class BeeboxSenderActivity extends BasicActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.startTimeDayTv:
-			this.timePicker = false;
+			this.pickingEnd = false;
 			dayDialog.show();
 			break;
 		case R.id.startTimeTimeTv:
-			this.timePicker = false;
+			this.pickingEnd = false;
 			timeDialog.show();
 			break;
 		case R.id.endTimeDayTv:
-			this.timePicker = true;
+			this.pickingEnd = true;
 			dayDialog.show();
 			break;
 		case R.id.endTimeTimeTv:
-			this.timePicker = true;
+			this.pickingEnd = true;
 			timeDialog.show();
 			break;
 		case R.id.selectLocationIB:
@@ -311,7 +311,7 @@ public class BeeboxSenderActivity extends BasicActivity implements View.OnClickL
 		}
 	}
 
-	private boolean timePicker = false;
+	private boolean pickingEnd = false;
 	private boolean getLocation = false;
 
 	/**

@@ -57,7 +57,7 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 	@ViewInject(id = R.id.beeboxListLy)
 	private LinearLayout beeboxListLy;
 
-	private boolean timePicker = false;
+	private boolean pickingEnd = false;
 
 	private DayDialog dayDialog;
 	private TimeDialog timeDialog;
@@ -112,7 +112,7 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 				if (flag > 0) {
 					showToast("日期不能小于今天");
 					 return true;
-				} else if (timePicker) {
+				} else if (pickingEnd) {
 					int res = compareDate(startTimeDayTv.getText().toString(),
 							selectedDay);
 					if (res > 0 || res == 0 && late) {
@@ -143,7 +143,7 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 				String selectedTime = formatNum(hour) + ":" + formatNum(mini);
 				// The "not before now" check applies only when the day field being edited is
 				// today. On a later day any clock time is accepted.
-				if (timePicker) {
+				if (pickingEnd) {
 					int flag = compareDate(getCurrentDate(), endTimeDayTv.getText().toString());
 					if(flag == 0){
 						int res = compareTime(getCurrentTime(), selectedTime);
@@ -166,7 +166,7 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 				// Start-before-end is checked only when both fields hold the same day. An equal
 				// time (res2 == 0) is rejected, so the booking window is never zero length.
 				int res = compareDate(startTimeDayTv.getText().toString(), endTimeDayTv.getText().toString());
-				if(timePicker){
+				if(pickingEnd){
 					if(res == 0){
 						int res2 = compareTime(startTimeTimeTv.getText().toString(), selectedTime);
 						if(res2 >= 0){
@@ -207,19 +207,19 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.startTimeDayTv:
-			timePicker = false;
+			pickingEnd = false;
 			dayDialog.show();
 			break;
 		case R.id.startTimeTimeTv:
-			timePicker = false;
+			pickingEnd = false;
 			timeDialog.show();
 			break;
 		case R.id.endTimeDayTv:
-			timePicker = true;
+			pickingEnd = true;
 			dayDialog.show();
 			break;
 		case R.id.endTimeTimeTv:
-			timePicker = true;
+			pickingEnd = true;
 			timeDialog.show();
 			break;
 		case R.id.selectLocationIB:
