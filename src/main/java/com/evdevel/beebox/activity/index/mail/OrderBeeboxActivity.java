@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@SuppressLint({ "SimpleDateFormat", "SimpleDateFormat" })
+@SuppressLint("SimpleDateFormat")
 public class OrderBeeboxActivity extends BasicActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 	private Resources res;
@@ -273,15 +273,13 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 	private String getCurrentDate() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		long time = System.currentTimeMillis();
-		String date = sdf.format(new Date(time));
-		return date;
+		return sdf.format(new Date(time));
 	}
 	
 	private String getCurrentTime(){
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		long time = System.currentTimeMillis();
-		String date = sdf.format(new Date(time));
-		return date;
+		return sdf.format(new Date(time));
 	}
 
 	@SuppressLint("SimpleDateFormat")
