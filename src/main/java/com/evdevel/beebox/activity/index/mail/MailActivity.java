@@ -307,9 +307,9 @@ public class MailActivity extends BasicActivity implements View.OnClickListener 
 			typeDialog = new TypeDialog(context);
 			typeDialog.setBack(new TypeDialog.CallBack() {
 				@Override
-				public void callBack(String str) {
+				public void callBack(String type) {
 					// The chosen type becomes the item name that the beebox button checks for.
-					sustenanceEt.setText(str);
+					sustenanceEt.setText(type);
 					typeDialog.dismiss();
 				}
 			});
