@@ -14,7 +14,6 @@ import com.evdevel.beebox.R;
 import com.evdevel.beebox.Screens;
 import com.evdevel.beebox.activity.extend.WebActivity;
 import com.evdevel.beebox.activity.index.question.QuestionActivity;
-import com.evdevel.beebox.base.BasicActivity;
 import com.evdevel.beebox.dto.JsonResult;
 import com.evdevel.beebox.tool.Preference;
 
@@ -112,7 +111,7 @@ public class SettingsTest {
 	@Test
 	public void aFailedRequestGivesAFailedResult() {
 		AtomicReference<JsonResult> answer = new AtomicReference<>();
-		((BasicActivity) main).addSecRequest(null, "http://apps.example/no/such/path", answer::set);
+		main.addSecRequest(null, "http://apps.example/no/such/path", answer::set);
 		Screens.waitFor(() -> answer.get() != null);
 		assertFalse(answer.get().checkStatusOk());
 	}
