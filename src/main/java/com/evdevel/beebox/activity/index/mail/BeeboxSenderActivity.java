@@ -28,6 +28,7 @@ import com.evdevel.beebox.dto.Result;
 import com.evdevel.beebox.dto.beebox.ServiceDto;
 import com.evdevel.beebox.tool.AMapUtil;
 import com.evdevel.beebox.utils.CheckUtil;
+import com.evdevel.beebox.utils.ContantsUtil;
 import com.evdevel.beebox.widget.NListView;
 import com.evdevel.beebox.widget.anotation.ViewInject;
 
@@ -249,7 +250,7 @@ public class BeeboxSenderActivity extends BasicActivity implements View.OnClickL
 		super.onResume();
 		// Reloads favourites on every resume, including the first one after onCreate and the
 		// return from MapShowActivity.
-		favList("1");
+		favList(ContantsUtil.BEEBOX_TYPE);
 	}
 
 	@Override
@@ -600,7 +601,7 @@ public class BeeboxSenderActivity extends BasicActivity implements View.OnClickL
 				beeboxNameTv.setText(dto.name);
 				beeboxAddressTv.setText(dto.address);
 				// This reload is in addition to the one onResume already triggers.
-				favList("1");
+				favList(ContantsUtil.BEEBOX_TYPE);
 			}
 		}
 	}

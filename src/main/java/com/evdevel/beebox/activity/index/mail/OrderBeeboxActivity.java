@@ -23,6 +23,7 @@ import com.evdevel.beebox.dto.JsonResult;
 import com.evdevel.beebox.dto.beebox.ServiceDto;
 import com.evdevel.beebox.tool.AMapUtil;
 import com.evdevel.beebox.utils.CheckUtil;
+import com.evdevel.beebox.utils.ContantsUtil;
 import com.evdevel.beebox.widget.NListView;
 import com.evdevel.beebox.widget.anotation.ViewInject;
 
@@ -189,7 +190,7 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 			}
 		});
 		beeboxListView.setOnItemClickListener(this);
-		favList("1");
+		favList(ContantsUtil.BEEBOX_TYPE);
 		nearlyBeebox();
 	}
 	
@@ -454,7 +455,7 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 				hid = dto.id;
 				beeboxNameTv.setText(dto.name);
 				beeboxAddressTv.setText(dto.address);
-				favList("1");
+				favList(ContantsUtil.BEEBOX_TYPE);
 			}
 		}
 	}

@@ -169,12 +169,12 @@ public class ServiceDetailActivity extends BasicActivity implements View.OnClick
 		case R.id.titlebar_backBtn:
 			if (CheckUtil.checkEquels(favBtn.getText(), res.getString(R.string.cancel_fav))) {
 				if (!isContains) {
-					favSave(service.id, "1");
+					favSave(service.id, ContantsUtil.BEEBOX_TYPE);
 					refresh = true;
 				}
 			} else {
 				if (isContains) {
-					favDelete(service.id, "1");
+					favDelete(service.id, ContantsUtil.BEEBOX_TYPE);
 					refresh = true;
 				}
 			}
@@ -192,12 +192,12 @@ public class ServiceDetailActivity extends BasicActivity implements View.OnClick
 	public void onBackPressed() {
 		if (CheckUtil.checkEquels(favBtn.getText(), res.getString(R.string.cancel_fav))) {
 			if (!isContains) {
-				favSave(service.id, "1");
+				favSave(service.id, ContantsUtil.BEEBOX_TYPE);
 				refresh = true;
 			}
 		} else {
 			if (isContains) {
-				favDelete(service.id, "1");
+				favDelete(service.id, ContantsUtil.BEEBOX_TYPE);
 				refresh = true;
 			}
 		}
