@@ -23,6 +23,7 @@ import com.evdevel.beebox.dto.JsonResult;
 import com.evdevel.beebox.dto.beebox.ServiceDto;
 import com.evdevel.beebox.tool.AMapUtil;
 import com.evdevel.beebox.utils.CheckUtil;
+import com.evdevel.beebox.utils.ContantsUtil;
 import com.evdevel.beebox.widget.NListView;
 import com.evdevel.beebox.widget.anotation.ViewInject;
 
@@ -34,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@SuppressLint({ "SimpleDateFormat", "SimpleDateFormat" })
+@SuppressLint("SimpleDateFormat")
 public class OrderBeeboxActivity extends BasicActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 	private Resources res;
@@ -57,7 +58,7 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 	@ViewInject(id = R.id.beeboxListLy)
 	private LinearLayout beeboxListLy;
 
-	private boolean timePicker = false;
+	private boolean pickingEnd = false;
 
 	private DayDialog dayDialog;
 	private TimeDialog timeDialog;
@@ -112,7 +113,7 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 				if (flag > 0) {
 					showToast("日期不能小于今天");
 					 return true;
-				} else if (timePicker) {
+				} else if (pickingEnd) {
 					int res = compareDate(startTimeDayTv.getText().toString(),
 							selectedDay);
 					if (res > 0 || res == 0 && late) {
@@ -143,7 +144,7 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 				String selectedTime = formatNum(hour) + ":" + formatNum(mini);
 				// The "not before now" check applies only when the day field being edited is
 				// today. On a later day any clock time is accepted.
-				if (timePicker) {
+				if (pickingEnd) {
 					int flag = compareDate(getCurrentDate(), endTimeDayTv.getText().toString());
 					if(flag == 0){
 						int res = compareTime(getCurrentTime(), selectedTime);
@@ -166,7 +167,7 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 				// Start-before-end is checked only when both fields hold the same day. An equal
 				// time (res2 == 0) is rejected, so the booking window is never zero length.
 				int res = compareDate(startTimeDayTv.getText().toString(), endTimeDayTv.getText().toString());
-				if(timePicker){
+				if(pickingEnd){
 					if(res == 0){
 						int res2 = compareTime(startTimeTimeTv.getText().toString(), selectedTime);
 						if(res2 >= 0){
@@ -189,7 +190,7 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 			}
 		});
 		beeboxListView.setOnItemClickListener(this);
-		favList("1");
+		favList(ContantsUtil.BEEBOX_TYPE);
 		nearlyBeebox();
 	}
 	
@@ -207,19 +208,19 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.startTimeDayTv:
-			timePicker = false;
+			pickingEnd = false;
 			dayDialog.show();
 			break;
 		case R.id.startTimeTimeTv:
-			timePicker = false;
+			pickingEnd = false;
 			timeDialog.show();
 			break;
 		case R.id.endTimeDayTv:
-			timePicker = true;
+			pickingEnd = true;
 			dayDialog.show();
 			break;
 		case R.id.endTimeTimeTv:
-			timePicker = true;
+			pickingEnd = true;
 			timeDialog.show();
 			break;
 		case R.id.selectLocationIB:
@@ -273,15 +274,13 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 	private String getCurrentDate() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		long time = System.currentTimeMillis();
-		String date = sdf.format(new Date(time));
-		return date;
+		return sdf.format(new Date(time));
 	}
 	
 	private String getCurrentTime(){
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 		long time = System.currentTimeMillis();
-		String date = sdf.format(new Date(time));
-		return date;
+		return sdf.format(new Date(time));
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -456,7 +455,7 @@ public class OrderBeeboxActivity extends BasicActivity implements View.OnClickLi
 				hid = dto.id;
 				beeboxNameTv.setText(dto.name);
 				beeboxAddressTv.setText(dto.address);
-				favList("1");
+				favList(ContantsUtil.BEEBOX_TYPE);
 			}
 		}
 	}

@@ -52,7 +52,7 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 	@ViewInject(id = R.id.contacts)
 	private ImageView contacts;
 	private Cursor cursor;
-	private Cursor phone;
+	private Cursor phoneCursor;
 	private boolean isAdd = false;
 	private boolean getLocation = false;
 	private boolean PreMail = false;
@@ -65,7 +65,7 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 	private SenderDto dto;
 	private String address = "";
 
-	private int index;
+	private int contactType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,13 +91,13 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 			} else {
 				isAdd = true;
 			}
-			index = bundle.getInt("RequestCode");
-			if (index == 1) {
+			contactType = bundle.getInt("RequestCode");
+			if (contactType == 1) {
 				default_tips.setText(res
 						.getString(R.string.mail_default_sender_text));
 				titleView.setText(res
 						.getString(R.string.mail_titlebar_title_sender_sender_text));
-			} else if (index == 2) {
+			} else if (contactType == 2) {
 				default_tips.setText(res
 						.getString(R.string.mail_default_recipient_text));
 				titleView.setText(res
@@ -126,7 +126,7 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 			break;
 		case R.id.area_select:
 			Bundle bundle = new Bundle();
-			if (index == 1) {
+			if (contactType == 1) {
 				bundle.putString("province", "广州市");
 			} else {
 				if (PreMail) {
@@ -146,15 +146,15 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 			break;
 		case R.id.titlebar_rightBtn:
 			if (isAdd) {
-				if (index == 1) {
+				if (contactType == 1) {
 					saveSenderData();
-				} else if (index == 2) {
+				} else if (contactType == 2) {
 					saveRecipientData();
 				}
 			} else {
-				if (index == 1) {
+				if (contactType == 1) {
 					updateSenderData();
-				} else if (index == 2) {
+				} else if (contactType == 2) {
 					updateRecipientData();
 				}
 			}
@@ -193,7 +193,7 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 					}
 				}
 			} else if (requestCode == 1) {
-				ContentResolver reContentResolverol = getContentResolver();
+				ContentResolver contentResolver = getContentResolver();
 				Uri contactData = data.getData();
 				cursor = managedQuery(contactData, null, null, null, null);
 				cursor.moveToFirst();
@@ -201,15 +201,15 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 						.getColumnIndex("display_name"));
 				String contactId = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.Contacts._ID));
-				if (phone != null) {
-					phone.close();
+				if (phoneCursor != null) {
+					phoneCursor.close();
 				}
-				phone = reContentResolverol.query(
+				phoneCursor = contentResolver.query(
 						ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
 						new String[] { contactId }, null);
-				while (phone.moveToNext()) {
-					mailContactPhoneEdt.setText(phone.getString(phone
+				while (phoneCursor.moveToNext()) {
+					mailContactPhoneEdt.setText(phoneCursor.getString(phoneCursor
 							.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
 					mailContactNameEdt.setText(username);
 				}
@@ -224,8 +224,8 @@ public class SenderInfoActivity extends BasicActivity implements View.OnClickLis
 		if (cursor != null) {
 			cursor.close();
 		}
-		if (phone != null) {
-			phone.close();
+		if (phoneCursor != null) {
+			phoneCursor.close();
 		}
 	}
 
