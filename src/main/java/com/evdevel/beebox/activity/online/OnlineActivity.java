@@ -115,8 +115,8 @@ public class OnlineActivity extends BasicActivity implements View.OnClickListene
 	
 	private Resources res; 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_online_layout);
 		initTitleBar("预付费寄件");
 		initActivity();
@@ -158,10 +158,10 @@ public class OnlineActivity extends BasicActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected void onActivityResult(final int arg0, int arg1, Intent arg2) {
-		if (arg1 == RESULT_OK) {
-			if (arg0 == senderRequestCode) {// 发件人页面
-				Bundle bundle = arg2.getExtras();
+	protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) {
+			if (requestCode == senderRequestCode) {// 发件人页面
+				Bundle bundle = data.getExtras();
 				if (bundle != null) {
 					sender = (SenderDto) bundle.getSerializable("SenderDto");
 					if (sender != null) {
@@ -175,8 +175,8 @@ public class OnlineActivity extends BasicActivity implements View.OnClickListene
 								.replace("|", "") + sender.address);
 					}
 				}
-			} else if (arg0 == addresseeRequestCode) {// 收件人页面
-				Bundle bundle = arg2.getExtras();
+			} else if (requestCode == addresseeRequestCode) {// 收件人页面
+				Bundle bundle = data.getExtras();
 				if (bundle != null) {
 					recipient = (SenderDto) bundle.getSerializable("SenderDto");
 					if (recipient != null) {
@@ -195,9 +195,9 @@ public class OnlineActivity extends BasicActivity implements View.OnClickListene
 						}
 					}
 				}
-			}else if(arg0 == caculateRequestCode){
-				insurance = arg2.getStringExtra("value");
-				caculateInsurance = arg2.getDoubleExtra("insurance",0);
+			}else if(requestCode == caculateRequestCode){
+				insurance = data.getStringExtra("value");
+				caculateInsurance = data.getDoubleExtra("insurance",0);
 				if(fee != 0){
 					DecimalFormat fromat = new DecimalFormat("#0.00"); 
 					caculateValue.setText(fromat.format(fee+caculateInsurance));

@@ -13,8 +13,8 @@ public class PayFailActivity extends BasicActivity implements View.OnClickListen
 	@ViewInject(id =R.id.pay_again)
 	private Button payAgain;
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initTitleBar("支付结果", false);
 		setContentView(R.layout.activity_pay_failed);
 		initActivity();
