@@ -251,8 +251,6 @@ public class OnlineActivity extends BasicActivity implements View.OnClickListene
 									if (itemFee.boxType.equals(boxType)) {
 										fee = StringUtil
 												.toDouble(itemFee.price);
-										double d = fee
-												+ caculateInsurance;
 										DecimalFormat fromat = new DecimalFormat("#0.00"); 
 										caculateValue.setText(fromat.format(fee+caculateInsurance));
 									}

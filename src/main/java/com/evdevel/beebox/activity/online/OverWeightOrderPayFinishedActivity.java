@@ -148,7 +148,6 @@ public class OverWeightOrderPayFinishedActivity extends BasicActivity implements
     private void loadOrder(String id) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("orderId", id);
-        String debugInfo = "orderId = " + orderIdView;
         loading.show();
         addSecRequest(params, "https://api.example/order/getOverweightOrder", new PayFinishedDetailCallback(this));
     }
