@@ -77,7 +77,7 @@ public class TypeDialog extends Dialog implements android.view.View.OnClickListe
 		  case R.id.ok:
 			String name = ""+ goodsName.getText();
 			if (CheckUtil.isNull(name)) {
-				Toast.makeText(context, "请输入物品名称", 0).show();
+				Toast.makeText(context, "请输入物品名称", Toast.LENGTH_SHORT).show();
 			}else {
 				callBack.callBack(name);
 			}
