@@ -40,7 +40,7 @@ public class WeightDialog extends Dialog implements View.OnClickListener {
 
     private LinearLayout five;
 
-    private EditText goodsName;
+    private EditText weightInput;
 
     private Button okBtn;
 
@@ -82,7 +82,7 @@ public class WeightDialog extends Dialog implements View.OnClickListener {
 
         okBtn = (Button) findViewById(R.id.ok);
         okBtn.setOnClickListener(this);
-        goodsName = (EditText) findViewById(R.id.goods_name);
+        weightInput = (EditText) findViewById(R.id.goods_name);
     }
 
     public void setBack(CallBack callBack) {
@@ -111,23 +111,23 @@ public class WeightDialog extends Dialog implements View.OnClickListener {
                 callBack.callBack("5");
                 break;
             case R.id.ok:
-                String goods = "" + goodsName.getText();
-                if (CheckUtil.isNull(goods)) {
+                String weight = "" + weightInput.getText();
+                if (CheckUtil.isNull(weight)) {
                     Toast.makeText(context, "请输入物品重量", Toast.LENGTH_SHORT).show();
                     return;
-                } else if (!StringUtil.isNum(goods)) {
+                } else if (!StringUtil.isNum(weight)) {
                     Toast.makeText(context, "请输入正确的物品重量", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (StringUtil.toDouble(goods) > 20) {
+                if (StringUtil.toDouble(weight) > 20) {
                     Toast.makeText(context, "物品重量不能大于20kg", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (StringUtil.toDouble(goods) <= 0) {
+                if (StringUtil.toDouble(weight) <= 0) {
                     Toast.makeText(context, "物品重量必须大于0kg", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                callBack.callBack(goods);
+                callBack.callBack(weight);
                 break;
             case R.id.container:
                 dismiss();
