@@ -22,7 +22,7 @@ public class PackageSizeDialog extends Dialog implements View.OnClickListener {
 		/**
 		 * 选中回调
 		 */
-		public void onSizeSelected(String size, String cm);
+		public void onSizeSelected(String size, String boxType);
 	}
 
 	/** 背景 */

@@ -10,8 +10,8 @@ class PackageSizeListener implements PackageSizeDialog.SizeSelectListener {
 	}
 
 	@Override
-	public void onSizeSelected(String size, String cm) {
-		activity.boxType = cm;
+	public void onSizeSelected(String size, String boxType) {
+		activity.boxType = boxType;
 		activity.goodsSize.setText(size);
 		activity.packageSizeDialog.dismiss();
 	}

@@ -10,8 +10,8 @@ class PackageSizeSelectedListener implements PackageSizeDialog.SizeSelectListene
 	}
 
 	@Override
-	public void onSizeSelected(String size, String cm) {
-		activity.boxType = cm;
+	public void onSizeSelected(String size, String boxType) {
+		activity.boxType = boxType;
 		activity.goodsSizeView.setText(size);
 		activity.packageSizeDialog.dismiss();
 	}
