@@ -366,35 +366,35 @@ public class CourierServiceActivity extends BasicActivity implements View.OnClic
 				orderInfo.busiCode = busiCode;
 				
 				if(!StringUtils.isTooLong(orderInfo.descn, 101)){
-					Map<String, Object> macParams = new HashMap<String, Object>();
-					macParams.put("region", orderInfo.sendStation);
+					Map<String, Object> saveParams = new HashMap<String, Object>();
+					saveParams.put("region", orderInfo.sendStation);
 					if(orderInfo.weight != null && !"".equals(orderInfo.weight)){
-						macParams.put("weight", orderInfo.weight);
+						saveParams.put("weight", orderInfo.weight);
 					}else{
-						macParams.put("weight", "1");
+						saveParams.put("weight", "1");
 					}
-					macParams.put("size", orderInfo.boxType);
-					macParams.put("sid", sender.id);
-					macParams.put("name", orderInfo.goods);
-					macParams.put("note", orderInfo.descn);
-					macParams.put("fee", orderInfo.payFee);
-					macParams.put("rid", addressee.id);
+					saveParams.put("size", orderInfo.boxType);
+					saveParams.put("sid", sender.id);
+					saveParams.put("name", orderInfo.goods);
+					saveParams.put("note", orderInfo.descn);
+					saveParams.put("fee", orderInfo.payFee);
+					saveParams.put("rid", addressee.id);
 					
-					macParams.put("senderAddr", sender.address);
-					macParams.put("senderPhone", sender.phone);
-					macParams.put("senderRegion", sender.region);
-					macParams.put("senderUsername", sender.username);
-					macParams.put("recipientAddr", addressee.address);
-					macParams.put("recipientPhone", addressee.phone);
-					macParams.put("recipientRegion", addressee.region);
-					macParams.put("recipientUsername", addressee.username);
-					macParams.put("id", "");
-					macParams.put("insurance", orderInfo.insurance);
-					macParams.put("sendType", "3");
-					macParams.put("busiCode", busiCode);//EMS/PACK/BEE
+					saveParams.put("senderAddr", sender.address);
+					saveParams.put("senderPhone", sender.phone);
+					saveParams.put("senderRegion", sender.region);
+					saveParams.put("senderUsername", sender.username);
+					saveParams.put("recipientAddr", addressee.address);
+					saveParams.put("recipientPhone", addressee.phone);
+					saveParams.put("recipientRegion", addressee.region);
+					saveParams.put("recipientUsername", addressee.username);
+					saveParams.put("id", "");
+					saveParams.put("insurance", orderInfo.insurance);
+					saveParams.put("sendType", "3");
+					saveParams.put("busiCode", busiCode);//EMS/PACK/BEE
 					// 发送
 					loading.show();
-					addSecRequest(macParams, "https://api.service.example/order/save",
+					addSecRequest(saveParams, "https://api.service.example/order/save",
 							new SaveOrderListener(this));
 				}else{
 					showToast("备注不能超过100个字");

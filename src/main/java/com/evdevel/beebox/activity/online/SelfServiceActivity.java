@@ -127,7 +127,7 @@ public class SelfServiceActivity extends BasicActivity implements View.OnClickLi
 	 * The estimate, save and overweight-check calls all post form maps to these endpoints. Their
 	 * callbacks are separate classes that receive this activity.
 	 */
-	private final static String urlComfirm = "https://api.parcel-service.example/order/evaluateFee";
+	private final static String urlEvaluateFee = "https://api.parcel-service.example/order/evaluateFee";
 	private final static String urlSubmit = "https://api.parcel-service.example/order/save";
 	private final static String urlCheckOverWeight = "https://api.parcel-service.example/order/checkOverweight";
 
@@ -299,7 +299,7 @@ public class SelfServiceActivity extends BasicActivity implements View.OnClickLi
 			} else {
 				params.put("weight", weight);
 			}
-			addSecRequest(params, urlComfirm, new EvaluateFeeCallback(this));
+			addSecRequest(params, urlEvaluateFee, new EvaluateFeeCallback(this));
 			break;
 		case R.id.qiyue:
 			bundle = new Bundle();
@@ -366,35 +366,35 @@ public class SelfServiceActivity extends BasicActivity implements View.OnClickLi
 				showToast("备注不能超过100个字");
 				return;
 			}
-			Map<String, Object> params2 = new HashMap<String, Object>();
-			params2.put("region", orderDto.sendStation);
+			Map<String, Object> saveParams = new HashMap<String, Object>();
+			saveParams.put("region", orderDto.sendStation);
 			if (orderDto.weight == null || "".equals(orderDto.weight)) {
-				params2.put("weight", "1");
+				saveParams.put("weight", "1");
 			} else {
-				params2.put("weight", orderDto.weight);
+				saveParams.put("weight", orderDto.weight);
 			}
-			params2.put("size", orderDto.boxType);
-			params2.put("sid", senderDto.id);
-			params2.put("name", orderDto.goods);
-			params2.put("note", orderDto.descn);
-			params2.put("fee", orderDto.payFee);
-			params2.put("rid", addresseeDto.id);
-			params2.put("senderAddr", senderDto.address);
-			params2.put("senderPhone", senderDto.phone);
-			params2.put("senderRegion", senderDto.region);
-			params2.put("senderUsername", senderDto.username);
-			params2.put("recipientAddr", addresseeDto.address);
-			params2.put("recipientPhone", addresseeDto.phone);
-			params2.put("recipientRegion", addresseeDto.region);
-			params2.put("recipientUsername", addresseeDto.username);
-			params2.put("id", "");
-			params2.put("insurance", orderDto.insurance);
-			// The server request uses sendType "1" while the local orderDto uses "0". Only params2
+			saveParams.put("size", orderDto.boxType);
+			saveParams.put("sid", senderDto.id);
+			saveParams.put("name", orderDto.goods);
+			saveParams.put("note", orderDto.descn);
+			saveParams.put("fee", orderDto.payFee);
+			saveParams.put("rid", addresseeDto.id);
+			saveParams.put("senderAddr", senderDto.address);
+			saveParams.put("senderPhone", senderDto.phone);
+			saveParams.put("senderRegion", senderDto.region);
+			saveParams.put("senderUsername", senderDto.username);
+			saveParams.put("recipientAddr", addresseeDto.address);
+			saveParams.put("recipientPhone", addresseeDto.phone);
+			saveParams.put("recipientRegion", addresseeDto.region);
+			saveParams.put("recipientUsername", addresseeDto.username);
+			saveParams.put("id", "");
+			saveParams.put("insurance", orderDto.insurance);
+			// The server request uses sendType "1" while the local orderDto uses "0". Only saveParams
 			// is sent.
-			params2.put("sendType", "1");
-			params2.put("busiCode", busiCode);
+			saveParams.put("sendType", "1");
+			saveParams.put("busiCode", busiCode);
 			loading.show();
-			addSecRequest(params2, urlSubmit, new SaveOrderCallback(this));
+			addSecRequest(saveParams, urlSubmit, new SaveOrderCallback(this));
 			break;
 		case R.id.goods_name:
 			// Each picker dialog is created once and reused. Its listener is attached only at
