@@ -87,8 +87,8 @@ public class OverWeightOrderPayFinishedActivity extends BasicActivity implements
         if (bundle != null) {
             String dto = bundle.getString("dto");
             if (!StringUtils.isEmpty(dto)) {
-                OverWeightOrderDto s = JsonUtil.fromJson(dto, OverWeightOrderDto.class);
-                loadOrder(s.orderId);
+                OverWeightOrderDto order = JsonUtil.fromJson(dto, OverWeightOrderDto.class);
+                loadOrder(order.orderId);
             } else {
                 String orderId = bundle.getString("orderId");
                 if (!StringUtils.isEmpty(orderId)) {

@@ -118,8 +118,8 @@ public class OverWeightOrderSubmitSucessActivity extends BasicActivity implement
         if (bundle != null) {
             String dto = bundle.getString("dto");
             if (!StringUtils.isEmpty(dto)) {
-                OverWeightOrderDto s = JsonUtil.fromJson(dto, OverWeightOrderDto.class);
-                loadOrder(s.orderId);
+                OverWeightOrderDto order = JsonUtil.fromJson(dto, OverWeightOrderDto.class);
+                loadOrder(order.orderId);
             } else {
                 String orderId = bundle.getString("orderId");
                 if (!StringUtils.isEmpty(orderId)) {
@@ -236,8 +236,8 @@ public class OverWeightOrderSubmitSucessActivity extends BasicActivity implement
             case R.id.pay_sucess:
                 if (wxCheckBox.isChecked()) {
                     IWXAPI api = WXAPIFactory.createWXAPI(getApplicationContext(), null);
-                    boolean installEd = api.isWXAppInstalled() && api.isWXAppSupportAPI();
-                    if (!installEd) {
+                    boolean installed = api.isWXAppInstalled() && api.isWXAppSupportAPI();
+                    if (!installed) {
                         showToast("请先安装微信客户端");
                         return;
                     }
