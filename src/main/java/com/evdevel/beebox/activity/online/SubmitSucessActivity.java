@@ -170,11 +170,11 @@ public class SubmitSucessActivity extends BasicActivity implements CompoundButto
 		}
 	}
 
-	private void getOrderGet(final String key) {
-		Map<String, Object> value = new HashMap<String, Object>();
-		value.put("id", key);
+	private void getOrderGet(final String orderId) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", orderId);
 		loading.show();
-		addSecRequest(value, "https://beebox-apps.example/order/get", new Response.Listener<JsonResult>() {
+		addSecRequest(params, "https://beebox-apps.example/order/get", new Response.Listener<JsonResult>() {
 
 			@Override
 			public void onResponse(JsonResult response) {
