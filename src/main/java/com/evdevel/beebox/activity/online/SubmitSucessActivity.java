@@ -243,16 +243,16 @@ public class SubmitSucessActivity extends BasicActivity implements CompoundButto
 		});
 	}
 
-	private void exchargeWechart(String orderId, String preaId,Double monney){
+	private void exchargeWechart(String orderId, String prepayId,Double amount){
 		WXPayEntryActivity.KEY_WECHAT_TYPE = 2;
-		WXPayEntryActivity.KEY_WECHAT_AMOUNT = monney+"";
+		WXPayEntryActivity.KEY_WECHAT_AMOUNT = amount+"";
 		WechatModel wechatModel = new WechatModel();
 		wechatModel.setPayType(2);
-		wechatModel.setPrepayId(preaId);
-		wechatModel.setTotalFee(monney+"");
+		wechatModel.setPrepayId(prepayId);
+		wechatModel.setTotalFee(amount+"");
 		WechatHelper wechatHelper = new WechatHelper(this, wechatModel);
 		wechatHelper.pay();
-		dto.transactionId = preaId;
+		dto.transactionId = prepayId;
 		dto.orderId = orderId;
 		PaySuccessActivity.orderDto = dto;
 	}
