@@ -81,7 +81,7 @@ public class CourierServiceSubmitSuccessActivity extends BasicActivity
 		Bundle bundle = getIntent().getExtras();
 		createOrderResponse = JsonUtil.fromJson(bundle.getString("orderData"), CreateOrderResponse.class);
 
-		if ((createOrderResponse != null)) {
+		if (createOrderResponse != null) {
 
 			String orderId = createOrderResponse.orderId;
 
