@@ -87,8 +87,8 @@ public class OverWeightOrderPayFinishedActivity extends BasicActivity implements
         if (bundle != null) {
             String dto = bundle.getString("dto");
             if (!StringUtils.isEmpty(dto)) {
-                OverWeightOrderDto s = JsonUtil.fromJson(dto, OverWeightOrderDto.class);
-                loadOrder(s.orderId);
+                OverWeightOrderDto order = JsonUtil.fromJson(dto, OverWeightOrderDto.class);
+                loadOrder(order.orderId);
             } else {
                 String orderId = bundle.getString("orderId");
                 if (!StringUtils.isEmpty(orderId)) {
@@ -148,7 +148,6 @@ public class OverWeightOrderPayFinishedActivity extends BasicActivity implements
     private void loadOrder(String id) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("orderId", id);
-        String debugInfo = "orderId = " + orderIdView;
         loading.show();
         addSecRequest(params, "https://api.example/order/getOverweightOrder", new PayFinishedDetailCallback(this));
     }

@@ -170,11 +170,11 @@ public class SubmitSucessActivity extends BasicActivity implements CompoundButto
 		}
 	}
 
-	private void getOrderGet(final String key) {
-		Map<String, Object> value = new HashMap<String, Object>();
-		value.put("id", key);
+	private void getOrderGet(final String orderId) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", orderId);
 		loading.show();
-		addSecRequest(value, "https://beebox-apps.example/order/get", new Response.Listener<JsonResult>() {
+		addSecRequest(params, "https://beebox-apps.example/order/get", new Response.Listener<JsonResult>() {
 
 			@Override
 			public void onResponse(JsonResult response) {
@@ -243,16 +243,16 @@ public class SubmitSucessActivity extends BasicActivity implements CompoundButto
 		});
 	}
 
-	private void exchargeWechart(String orderId, String preaId,Double monney){
+	private void exchargeWechart(String orderId, String prepayId,Double amount){
 		WXPayEntryActivity.KEY_WECHAT_TYPE = 2;
-		WXPayEntryActivity.KEY_WECHAT_AMOUNT = monney+"";
+		WXPayEntryActivity.KEY_WECHAT_AMOUNT = amount+"";
 		WechatModel wechatModel = new WechatModel();
 		wechatModel.setPayType(2);
-		wechatModel.setPrepayId(preaId);
-		wechatModel.setTotalFee(monney+"");
+		wechatModel.setPrepayId(prepayId);
+		wechatModel.setTotalFee(amount+"");
 		WechatHelper wechatHelper = new WechatHelper(this, wechatModel);
 		wechatHelper.pay();
-		dto.transactionId = preaId;
+		dto.transactionId = prepayId;
 		dto.orderId = orderId;
 		PaySuccessActivity.orderDto = dto;
 	}
