@@ -10,7 +10,6 @@ import com.google.gson.reflect.TypeToken;
 import com.evdevel.beebox.R;
 import com.evdevel.beebox.activity.message.adapter.NormalMessageAdapter;
 import com.evdevel.beebox.base.BaseFragment;
-import com.evdevel.beebox.base.BasicActivity;
 import com.evdevel.beebox.dto.JsonResult;
 import com.evdevel.beebox.dto.MessageDto;
 import com.evdevel.beebox.tool.Preference;
@@ -74,13 +73,13 @@ public class CourierMessageFragment extends BaseFragment {
 	}
 
 	private void messageList(String type) {
-		((BasicActivity) context).loading.show();
+		context.loading.show();
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("type", type);
 		context.addSecRequest(params, "https://api.example/message/list", new Response.Listener<JsonResult>() {
 			@Override
 			public void onResponse(JsonResult result) {
-				((BasicActivity) context).loading.dismiss();
+				context.loading.dismiss();
 				if (result.checkStatusOk()) {
 					List<MessageDto> list = result.get(new TypeToken<ArrayList<MessageDto>>() {
 					});

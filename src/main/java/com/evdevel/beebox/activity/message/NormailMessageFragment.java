@@ -12,7 +12,6 @@ import com.evdevel.beebox.MainActivity;
 import com.evdevel.beebox.R;
 import com.evdevel.beebox.activity.message.adapter.NormalMessageAdapter;
 import com.evdevel.beebox.base.BaseFragment;
-import com.evdevel.beebox.base.BasicActivity;
 import com.evdevel.beebox.dto.JsonResult;
 import com.evdevel.beebox.dto.MessageDto;
 import com.evdevel.beebox.tool.Preference;
@@ -114,7 +113,7 @@ public class NormailMessageFragment extends BaseFragment implements AdapterView.
 
 	private void messageList(final Boolean from, String type) {
 		if (from) {
-			((BasicActivity) context).loading.show();
+			context.loading.show();
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("type", type);
@@ -125,7 +124,7 @@ public class NormailMessageFragment extends BaseFragment implements AdapterView.
 			@Override
 			public void onResponse(JsonResult result) {
 				if (from) {
-					((BasicActivity) context).loading.dismiss();
+					context.loading.dismiss();
 				}
 				// The refresh and load-more indicators are stopped whether the request succeeds or
 				// fails.

@@ -13,7 +13,6 @@ import com.evdevel.beebox.MainActivity;
 import com.evdevel.beebox.R;
 import com.evdevel.beebox.activity.message.adapter.OrderMessageAdapter;
 import com.evdevel.beebox.base.BaseFragment;
-import com.evdevel.beebox.base.BasicActivity;
 import com.evdevel.beebox.dialog.AlertDialog;
 import com.evdevel.beebox.dto.JsonResult;
 import com.evdevel.beebox.dto.MessageDto;
@@ -128,7 +127,7 @@ public class OrderMessageFragment extends BaseFragment implements AdapterView.On
         // Only a pull-down refresh or the first load shows the blocking loader. Load-more relies
         // on the list footer instead.
         if (from)
-            ((BasicActivity) context).loading.show();
+            context.loading.show();
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
         // A null id asks for the first page. Otherwise it is the id of the last item already
@@ -188,7 +187,7 @@ public class OrderMessageFragment extends BaseFragment implements AdapterView.On
                         // Dismissed under the same condition it was shown under, so load-more
                         // never hides a loader it did not open.
                         if (from)
-                            ((BasicActivity) context).loading.dismiss();
+                            context.loading.dismiss();
                         onLoad();
                     }
                 });

@@ -12,7 +12,6 @@ import com.google.gson.reflect.TypeToken;
 import com.evdevel.beebox.R;
 import com.evdevel.beebox.activity.index.query.adapter.QueryListAdapter;
 import com.evdevel.beebox.base.BaseFragment;
-import com.evdevel.beebox.base.BasicActivity;
 import com.evdevel.beebox.dto.JsonResult;
 import com.evdevel.beebox.dto.PackageInfoDto;
 import com.evdevel.beebox.utils.ContantsUtil;
@@ -131,7 +130,7 @@ public class QueryListFragment extends BaseFragment implements AdapterView.OnIte
         // On the first request the loading dialog is shown; later ones show the pull-refresh
         // state, and the response ends whichever one was started.
         if (!oncreate) {
-            ((BasicActivity) context).loading.show();
+            context.loading.show();
         } else {
             listView.onListRefresh();
         }
@@ -142,7 +141,7 @@ public class QueryListFragment extends BaseFragment implements AdapterView.OnIte
                 // The response ends the loading state whatever the status, so a failed response
                 // still hides the spinner.
                 if (!oncreate) {
-                    ((BasicActivity) context).loading.dismiss();
+                    context.loading.dismiss();
                     oncreate = true;
                 } else {
                     onLoad();
@@ -172,7 +171,7 @@ public class QueryListFragment extends BaseFragment implements AdapterView.OnIte
      */
     private void findMyReceived() {
         if (!oncreate) {
-            ((BasicActivity) context).loading.show();
+            context.loading.show();
         } else {
             listView.onListRefresh();
         }
@@ -181,7 +180,7 @@ public class QueryListFragment extends BaseFragment implements AdapterView.OnIte
             @Override
             public void onResponse(JsonResult jsonResult) {
                 if (!oncreate) {
-                    ((BasicActivity) context).loading.dismiss();
+                    context.loading.dismiss();
                     oncreate = true;
                 } else {
                     onLoad();
@@ -206,7 +205,7 @@ public class QueryListFragment extends BaseFragment implements AdapterView.OnIte
      */
     private void findBySender() {
         if (!oncreate) {
-            ((BasicActivity) context).loading.show();
+            context.loading.show();
         } else {
             listView.onListRefresh();
         }
@@ -218,7 +217,7 @@ public class QueryListFragment extends BaseFragment implements AdapterView.OnIte
             @Override
             public void onResponse(JsonResult jsonResult) {
                 if (!oncreate) {
-                    ((BasicActivity) context).loading.dismiss();
+                    context.loading.dismiss();
                     oncreate = true;
                 } else {
                     onLoad();
@@ -243,7 +242,7 @@ public class QueryListFragment extends BaseFragment implements AdapterView.OnIte
      */
     private void findByRecipient() {
         if (!oncreate) {
-            ((BasicActivity) context).loading.show();
+            context.loading.show();
         } else {
             listView.onListRefresh();
         }
@@ -253,7 +252,7 @@ public class QueryListFragment extends BaseFragment implements AdapterView.OnIte
             @Override
             public void onResponse(JsonResult jsonResult) {
                 if (!oncreate) {
-                    ((BasicActivity) context).loading.dismiss();
+                    context.loading.dismiss();
                     oncreate = true;
                 } else {
                     onLoad();

@@ -10,7 +10,6 @@ import com.android.volley.Response;
 import com.evdevel.beebox.R;
 import com.evdevel.beebox.activity.index.query.adapter.QueryOrderAdapter;
 import com.evdevel.beebox.base.BaseFragment;
-import com.evdevel.beebox.base.BasicActivity;
 import com.evdevel.beebox.dto.EventsDto;
 import com.evdevel.beebox.dto.JsonResult;
 import com.evdevel.beebox.dto.JsonUtil;
@@ -160,7 +159,7 @@ public class QueryOrderFragment extends BaseFragment implements AdapterView.OnIt
         // The first load shows the activity's blocking loading dialog. Later loads show only the
         // list's own refresh header. The flag flips to true only inside the response handler.
         if (!oncreate)
-            ((BasicActivity) context).loading.show();
+            context.loading.show();
         else
             listView.onListRefresh();
         Map<String, Object> params = new HashMap<String, Object>();
@@ -176,7 +175,7 @@ public class QueryOrderFragment extends BaseFragment implements AdapterView.OnIt
                 onLoad();
                 if (!oncreate)
                 {
-                    ((BasicActivity) context).loading.dismiss();
+                    context.loading.dismiss();
                     oncreate = true;
                 }
                 if (response.checkStatusOk())

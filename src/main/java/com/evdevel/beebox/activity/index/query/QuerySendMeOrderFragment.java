@@ -11,7 +11,6 @@ import com.google.gson.reflect.TypeToken;
 import com.evdevel.beebox.R;
 import com.evdevel.beebox.activity.index.query.adapter.QuerySendMeOrderAdapter;
 import com.evdevel.beebox.base.BaseFragment;
-import com.evdevel.beebox.base.BasicActivity;
 import com.evdevel.beebox.dto.JsonResult;
 import com.evdevel.beebox.dto.JsonUtil;
 import com.evdevel.beebox.dto.Result;
@@ -165,7 +164,7 @@ public class QuerySendMeOrderFragment extends BaseFragment implements AdapterVie
         // The first load shows the activity's blocking loading dialog. Later loads show only the
         // list's own refresh header.
         if (!oncreate)
-            ((BasicActivity) context).loading.show();
+            context.loading.show();
         else
             listView.onListRefresh();
         Map<String, Object> params = new HashMap<String, Object>();
@@ -189,7 +188,7 @@ public class QuerySendMeOrderFragment extends BaseFragment implements AdapterVie
                 // responses stop the refresh and load-more indicators instead.
                 if (!oncreate)
                 {
-                    ((BasicActivity) context).loading.dismiss();
+                    context.loading.dismiss();
                     oncreate = true;
                 }
                 else

@@ -180,7 +180,7 @@ public class QueryOrderAdapter extends MBaseAdapter {
 			@Override
 			public void onClick(View view) {
 				Bundle bundle = new Bundle();
-				String dtoJson = JsonUtil.toJson((OrderDto) dto);
+				String dtoJson = JsonUtil.toJson(dto);
 				bundle.putString("dto", dtoJson);
 				activity.startActivity(bundle, SubmitSucessActivity.class);
 			}
@@ -213,11 +213,11 @@ public class QueryOrderAdapter extends MBaseAdapter {
 	private void getOrderCancel(final String id, final int status) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", id);
-		((BasicActivity)activity).loading.show();
+		activity.loading.show();
 		activity.addSecRequest(params, "https://beebox-apps.example/order/cancel", new Response.Listener<JsonResult>() {
 			@Override
 			public void onResponse(JsonResult response) {
-				((BasicActivity)activity).loading.dismiss();
+				activity.loading.dismiss();
 				if(response.checkStatusOk()) {
 					if(status == 1) {
 						activity.showToast("亲爱的客户，您已申请取消订单，我们正在为您处理，请耐心等待。");
@@ -237,11 +237,11 @@ public class QueryOrderAdapter extends MBaseAdapter {
 	private void getOrderDelete(final String id) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", id);
-		((BasicActivity)activity).loading.show();
+		activity.loading.show();
 		activity.addSecRequest(params, "https://beebox-apps.example/order/delete", new Response.Listener<JsonResult>() {
 			@Override
 			public void onResponse(JsonResult response) {
-				((BasicActivity)activity).loading.dismiss();
+				activity.loading.dismiss();
 				if(response.checkStatusOk()) {
 					activity.showToast("删除成功");
 					if(callback != null) {
