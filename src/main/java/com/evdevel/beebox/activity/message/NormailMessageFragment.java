@@ -111,8 +111,8 @@ public class NormailMessageFragment extends BaseFragment implements AdapterView.
 		}
 	}
 
-	private void messageList(final Boolean from, String type) {
-		if (from) {
+	private void messageList(final Boolean refresh, String type) {
+		if (refresh) {
 			context.loading.show();
 		}
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -123,7 +123,7 @@ public class NormailMessageFragment extends BaseFragment implements AdapterView.
 		context.addSecRequest(params, "https://api.example/message/list", new Response.Listener<JsonResult>() {
 			@Override
 			public void onResponse(JsonResult result) {
-				if (from) {
+				if (refresh) {
 					context.loading.dismiss();
 				}
 				// The refresh and load-more indicators are stopped whether the request succeeds or
@@ -191,15 +191,14 @@ public class NormailMessageFragment extends BaseFragment implements AdapterView.
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The list has a header row, so position 1 maps to dtos index 0.
 		dtos.get(position - 1).read = true;
-		boolean read = false;
-		// The name is inverted: read is true when at least one message is still unread.
+		boolean hasUnread = false;
 		for (MessageDto dto : dtos) {
 			if (!dto.read) {
-				read = true;
+				hasUnread = true;
 			}
 		}
 		// The tip is cleared only once no unread message remains.
-		if (!read) {
+		if (!hasUnread) {
 			ContantsUtil.hasNormalMessage = false;
 			fragment.setNormalTips();
 		}

@@ -122,11 +122,11 @@ public class OrderMessageFragment extends BaseFragment implements AdapterView.On
     /**
      * 消息列表
      */
-    private synchronized void messageList(Boolean from, String type) {
+    private synchronized void messageList(Boolean refresh, String type) {
         final String cursor = preId;
         // Only a pull-down refresh or the first load shows the blocking loader. Load-more relies
         // on the list footer instead.
-        if (from)
+        if (refresh)
             context.loading.show();
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
@@ -139,7 +139,7 @@ public class OrderMessageFragment extends BaseFragment implements AdapterView.On
                     public void onResponse(JsonResult response) {
                         // A load-more reply that a refresh has overtaken (the cursor has moved
                         // since it was sent) is dropped.
-                        if (!from && !CheckUtil.checkEquels(cursor, preId)) {
+                        if (!refresh && !CheckUtil.checkEquels(cursor, preId)) {
                             return;
                         }
                         if (response.checkStatusOk()) {
@@ -186,7 +186,7 @@ public class OrderMessageFragment extends BaseFragment implements AdapterView.On
                         }
                         // Dismissed under the same condition it was shown under, so load-more
                         // never hides a loader it did not open.
-                        if (from)
+                        if (refresh)
                             context.loading.dismiss();
                         onLoad();
                     }
@@ -214,15 +214,15 @@ public class OrderMessageFragment extends BaseFragment implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //未读消息-->已读
         dtos.get(position - 1).read = true;
-        boolean hasMore = false;//有没有下一个未读信息
+        boolean hasUnread = false;//有没有下一个未读信息
         for (MessageDto dto : dtos) {
             if (!dto.read) {
-                hasMore = true;
+                hasUnread = true;
             }
         }
         // The tip is cleared only once no loaded message is unread. Unread items on pages not yet
         // loaded are not counted.
-        if (!hasMore) {
+        if (!hasUnread) {
             ContantsUtil.hasOrderMessage = false;
             fragment.setOrderTips();
         }

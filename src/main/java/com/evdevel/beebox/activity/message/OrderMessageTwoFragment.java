@@ -125,11 +125,11 @@ public class OrderMessageTwoFragment extends BaseFragment implements AdapterView
         child.clear();
         for (int i = 0; i < 10; i++) {
             group.add("i:" + i);
-            List<String> lll = new ArrayList<>();
+            List<String> children = new ArrayList<>();
             for (int j = 0; j < 10; j++) {
-                lll.add("j:" + j);
+                children.add("j:" + j);
             }
-            child.add(lll);
+            child.add(children);
         }
         adapter.notifyDataSetChanged();
 
