@@ -93,7 +93,7 @@ public class QueryOrderDetailActivity extends BasicActivity implements OnClickLi
 	private OrderDto dto;
 	private MailsDto mailsDto;
 	private ExpressDetailAdapter adapter;
-	private boolean flag = false;
+	private boolean showsOrder = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class QueryOrderDetailActivity extends BasicActivity implements OnClickLi
 	/**
 	 * Fills the screen from one of two extras: "dto" (an OrderDto) or "MailsDto". Both are read in
 	 * that order, so when both are present the MailsDto values overwrite the shared fields and
-	 * flag ends up false.
+	 * showsOrder ends up false.
 	 */
 	private void initActivity() {
 		res = getResources();
@@ -117,9 +117,9 @@ public class QueryOrderDetailActivity extends BasicActivity implements OnClickLi
 		if (bundle != null) {
 			dtoJson = bundle.getString("dto");
 			if (!CheckUtil.isNull(dtoJson)) {
-				// flag tells the findByPost callback which object gets the tracking events. It is
+				// showsOrder tells the findByPost callback which object gets the tracking events. It is
 				// read when the response arrives, not when the request is sent.
-				flag = true;
+				showsOrder = true;
 				dto = JsonUtil.fromJson(dtoJson, OrderDto.class);
 				// With no mail number there is nothing to track, so the tracking section stays
 				// hidden and no request is sent.
@@ -197,7 +197,7 @@ public class QueryOrderDetailActivity extends BasicActivity implements OnClickLi
 
 			dtoJson = bundle.getString("MailsDto");
 			if (!CheckUtil.isNull(dtoJson)) {
-				flag = false;
+				showsOrder = false;
 				mailsDto = JsonUtil.fromJson(dtoJson, MailsDto.class);
 				if (CheckUtil.isNull(mailsDto.mailNo)) {
 					postLy.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class QueryOrderDetailActivity extends BasicActivity implements OnClickLi
 							PackageInfoDto dto = response
 									.get(PackageInfoDto.class);
 							if (dto != null) {
-								if (flag) {
+								if (showsOrder) {
 									QueryOrderDetailActivity.this.dto.list = dto.events;
 									if (QueryOrderDetailActivity.this.dto.list == null)
 										QueryOrderDetailActivity.this.dto.list = new ArrayList<>();
@@ -386,15 +386,15 @@ public class QueryOrderDetailActivity extends BasicActivity implements OnClickLi
 						public void onResponse(JsonResult response) {
 							loading.dismiss();
 							if (response.checkStatusOk()) {
-								OrderGetResponse ogList = response
+								OrderGetResponse answer = response
 										.get(OrderGetResponse.class);
-								if ("1".equals(ogList.status)) {
-									if (ogList.orders.size() == 0) {
+								if ("1".equals(answer.status)) {
+									if (answer.orders.size() == 0) {
 										showToast("未找到相应订单记录");
 									} else {
 										// Only the first order is used, and it replaces the
 										// current dto.
-										dto = ogList.orders.get(0);
+										dto = answer.orders.get(0);
 										if (!CheckUtil.isNull(dto.senderMobile)) {
 											sendName.setText(dto.senderName);
 											sendPhone
@@ -408,7 +408,7 @@ public class QueryOrderDetailActivity extends BasicActivity implements OnClickLi
 										}
 									}
 								} else
-									showToast(ogList.message);
+									showToast(answer.message);
 							} else
 								showToast("获取订单信息失败");
 						}
