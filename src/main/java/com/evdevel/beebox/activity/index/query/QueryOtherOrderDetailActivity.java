@@ -95,15 +95,13 @@ public class QueryOtherOrderDetailActivity extends BasicActivity implements View
             if (!StringUtils.isEmpty(dtoJson)) {
                 queryByOrder = true;
                 OrderDto dto = JsonUtil.fromJson(dtoJson, OrderDto.class);
-                String orderId = dto.orderId;
-                queryDetail(orderId, false);
+                queryDetail(dto.orderId, false);
             }
             String mailsDtoJson = extras.getString("MailsDto");
             if (!StringUtils.isEmpty(mailsDtoJson)) {
                 queryByOrder = false;
                 MailsDto dto = JsonUtil.fromJson(mailsDtoJson, MailsDto.class);
-                String orderId = dto.mailNo;
-                queryDetail(orderId, true);
+                queryDetail(dto.mailNo, true);
             }
         }
 
@@ -177,15 +175,15 @@ public class QueryOtherOrderDetailActivity extends BasicActivity implements View
         }
     }
 
-    private void queryDetail(String orderId, boolean isEnclos) {
-        if (orderId != null) {
+    private void queryDetail(String id, boolean byMailNo) {
+        if (id != null) {
             Map<String, Object> postObject = new HashMap<>();
-            if (isEnclos) {
-                postObject.put("mailNo", orderId);
+            if (byMailNo) {
+                postObject.put("mailNo", id);
                 postObject.put("orderId", "");
             } else {
                 postObject.put("mailNo", "");
-                postObject.put("orderId", orderId);
+                postObject.put("orderId", id);
             }
             loading.show();
             addSecRequest(postObject, "https://apps.parcelbox.example/order/get",
@@ -201,20 +199,20 @@ public class QueryOtherOrderDetailActivity extends BasicActivity implements View
                     return;
                 }
                 if(StringUtils.isEqual(rightBtn.getText() + "", resources.getString(R.string.attention))){
-                    String orderId = orderDetail.mailNo;
+                    String mailNo = orderDetail.mailNo;
                     loading.show();
                     Map<String, Object> favoritePostObject = new HashMap<String, Object>();
-                    favoritePostObject.put("oid", orderId);
+                    favoritePostObject.put("oid", mailNo);
                     favoritePostObject.put("type", "0");
                     addSecRequest(
                             favoritePostObject,
                             "https://apps.parcelbox.example/favorite/save",
                             new FavoriteSaveCallback(QueryOtherOrderDetailActivity.this));
                 }else {
-                    String orderId = orderDetail.mailNo;
+                    String mailNo = orderDetail.mailNo;
                     loading.show();
                     Map<String, Object> favoritePostObject = new HashMap<String, Object>();
-                    favoritePostObject.put("oid", orderId);
+                    favoritePostObject.put("oid", mailNo);
                     favoritePostObject.put("type", "0");
                     addSecRequest(
                             favoritePostObject,
@@ -243,10 +241,10 @@ public class QueryOtherOrderDetailActivity extends BasicActivity implements View
                 .append("收件人电话：" + orderDetail.customerMobile + "\n")
                 .append("收件人地址：" + (orderDetail.customerAddr == null ? "" : orderDetail.customerAddr.replace("|", "")) + "\n");
 
-        ClipboardManager ClipboardManager = (android.content.ClipboardManager) context
+        ClipboardManager clipboard = (ClipboardManager) context
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = ClipData.newPlainText("复制订单", sb.toString());
-        ClipboardManager.setPrimaryClip(clipData);
+        clipboard.setPrimaryClip(clipData);
         showToast("已复制订单基本信息到剪贴板");
         return true;
     }
