@@ -70,8 +70,8 @@ public class IndexCourierFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onCreate(Bundle args) {
-		super.onCreate(args);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		preference = Preference.instance(context);
 
 		// The start_logo drawable covers stub, empty-URI, loading and failure, so a banner slot is
@@ -89,9 +89,9 @@ public class IndexCourierFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup contanier, Bundle args) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// fieldView fills the @ViewInject fields and must run before initView, which uses them.
-		View view = inflater.inflate(R.layout.fragment_courier_index_layout, contanier, false);
+		View view = inflater.inflate(R.layout.fragment_courier_index_layout, container, false);
 		fieldView(view);
 		initView(view);
 		return view;
@@ -121,7 +121,7 @@ public class IndexCourierFragment extends BaseFragment implements View.OnClickLi
 	 */
 	private void initAutoScroll() {
 		ArrayList<ImagePagerAdapter.ImagePagerItem> imagePagerList = new ArrayList<ImagePagerAdapter.ImagePagerItem>();
-		ImagePagerAdapter imgAdapte = new ImagePagerAdapter(context, imagePagerList)
+		ImagePagerAdapter adapter = new ImagePagerAdapter(context, imagePagerList)
 				.setImgListener(this);
 		if (advInfo.size() > 0) {
 			for (IndexAdvInfo itemInfo : advInfo) {
@@ -156,7 +156,7 @@ public class IndexCourierFragment extends BaseFragment implements View.OnClickLi
 		}
 		// Always true here, since one branch or the other adds at least one item.
 		if (imagePagerList.size() > 0) {
-			viewPager.setAdapter(imgAdapte);
+			viewPager.setAdapter(adapter);
 			viewPager.setInterval(4000L);
 			viewPager.startAutoScroll();
 			// Starts near the middle of the int range so the user can swipe a long way both ways.

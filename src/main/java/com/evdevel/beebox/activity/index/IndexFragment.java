@@ -89,8 +89,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onCreate(Bundle args) {
-		super.onCreate(args);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		preference = Preference.instance(context);
 
 		// The start_logo drawable covers stub, empty-URI, loading and failure states for banner
@@ -105,9 +105,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup contanier, Bundle args) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// fieldView must run before initView, because initView uses the injected views.
-		View view = inflater.inflate(R.layout.fragment_index_layout, contanier, false);
+		View view = inflater.inflate(R.layout.fragment_index_layout, container, false);
 		fieldView(view);
 		initView(view);
 		return view;
@@ -137,7 +137,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	private void initAutoScroll() {
 		ArrayList<ImagePagerAdapter.ImagePagerItem> imagePagerList = new ArrayList<ImagePagerAdapter.ImagePagerItem>();
-		ImagePagerAdapter imgAdapte = new ImagePagerAdapter(context, imagePagerList)
+		ImagePagerAdapter adapter = new ImagePagerAdapter(context, imagePagerList)
 				.setImgListener(this);
 		if (advInfo.size() > 0) {
 			for (IndexAdvInfo itemInfo : advInfo) {
@@ -170,7 +170,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 			imagePagerList.add(item);
 		}
 		if (imagePagerList.size() > 0) {
-			viewPager.setAdapter(imgAdapte);
+			viewPager.setAdapter(adapter);
 			viewPager.setInterval(4000L);
 			viewPager.startAutoScroll();
 			// Starts at a multiple of the list size near the middle of the int range, so the first
