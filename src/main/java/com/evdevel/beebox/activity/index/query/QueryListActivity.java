@@ -35,7 +35,7 @@ public class QueryListActivity extends BasicActivity implements View.OnClickList
      * Last spinner position acted on; onItemSelected does nothing when the position matches it, so
      * the initial selection of 0 does not replace the fragment a second time.
      */
-    private int defaultPosition = 0;
+    private int selectedPosition = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,16 +69,16 @@ public class QueryListActivity extends BasicActivity implements View.OnClickList
 
         spinner.setSelection(0);
         String[] selectStrings = {"我寄出的", "寄给我的"};
-        ArrayAdapter<String> sexAdapter = new ArrayAdapter<String>(this, R.layout.spinner_style_edit, R.id.mSpinnerDropEditTv, selectStrings);
-        sexAdapter.setDropDownViewResource(R.layout.spinner_drop_list_edit);
-        spinner.setAdapter(sexAdapter);
+        ArrayAdapter<String> choiceAdapter = new ArrayAdapter<String>(this, R.layout.spinner_style_edit, R.id.mSpinnerDropEditTv, selectStrings);
+        choiceAdapter.setDropDownViewResource(R.layout.spinner_drop_list_edit);
+        spinner.setAdapter(choiceAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Reusing a fragment found by tag puts its replace on the back stack, while a
                 // freshly created one is not added there.
-                if (position != defaultPosition) {
+                if (position != selectedPosition) {
                     if (position == 0) {
                         // 我的发件
                         BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("sender");
@@ -99,7 +99,7 @@ public class QueryListActivity extends BasicActivity implements View.OnClickList
                         }
                         replaceFragment("receiver", fragment, isCreate);
                     }
-                    defaultPosition = position;
+                    selectedPosition = position;
                 }
             }
 
