@@ -143,8 +143,8 @@ public class ExpressDetailActivity extends BasicActivity implements
     private boolean fromResult = false;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_express_detail_layout);
 
@@ -532,14 +532,13 @@ public class ExpressDetailActivity extends BasicActivity implements
 
     private String formatDateTime(String milTime) {
 
-        SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
         long millisecond = Long.valueOf(milTime);
 
         Date date = new Date(millisecond);
-        String str = dd.format(date);
 
-        return str;
+        return format.format(date);
     }
 
 }

@@ -20,10 +20,10 @@ public class QueryTabFragment extends BaseFragment {
 
 
     public static QueryTabFragment getInstance() {
-        QueryTabFragment mainTabFragment = new QueryTabFragment();
+        QueryTabFragment fragment = new QueryTabFragment();
         Bundle bundle = new Bundle();
-        mainTabFragment.setArguments(bundle);
-        return mainTabFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @ViewInject(id = R.id.queryViewPager)
@@ -79,13 +79,13 @@ public class QueryTabFragment extends BaseFragment {
         });
         queryViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                switch (i){
+            public void onPageSelected(int position) {
+                switch (position){
                     case 0:
                         tabGroup.check(R.id.order_type_unsend);
                         break;
@@ -102,7 +102,7 @@ public class QueryTabFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

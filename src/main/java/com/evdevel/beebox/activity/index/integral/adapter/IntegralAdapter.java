@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class IntegralAdapter extends MBaseAdapter {
 
-	public IntegralAdapter(Context activity, List<?> data) {
-		super(activity, data, R.layout.item_integral);
+	public IntegralAdapter(Context context, List<?> data) {
+		super(context, data, R.layout.item_integral);
 	}
 
 	@Override
