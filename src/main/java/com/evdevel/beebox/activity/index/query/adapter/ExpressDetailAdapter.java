@@ -25,12 +25,12 @@ public class ExpressDetailAdapter extends MBaseAdapter {
 
 	private int firstColor = Color.rgb(229, 154, 24);
 	private int otherColor = Color.rgb(156, 156, 156);
-	private ColorStateList firsteCsl;
+	private ColorStateList firstCsl;
 	private ColorStateList otherCsl;
 
 	public ExpressDetailAdapter(Context context, List<?> tmpObjs) {
 		super(context, tmpObjs, R.layout.item_query_detail);
-		firsteCsl = context.getResources().getColorStateList(R.color.query_item_one_color);
+		firstCsl = context.getResources().getColorStateList(R.color.query_item_one_color);
 		otherCsl = context.getResources().getColorStateList(R.color.query_item_text_color);
 	}
 

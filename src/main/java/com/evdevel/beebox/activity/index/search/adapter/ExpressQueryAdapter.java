@@ -22,7 +22,6 @@ public class ExpressQueryAdapter extends MBaseAdapter {
 	 */
 	public ExpressQueryAdapter(Context context, List<?> data) {
 		super(context, data, R.layout.item_express);
-		this.data = data;
 	}
 
 	@Override
@@ -37,8 +36,8 @@ public class ExpressQueryAdapter extends MBaseAdapter {
 	protected void holderView(View view, Object itemObject) {
 		ViewHolder holder = (ViewHolder) view.getTag();
 		// A non-String item in the list throws ClassCastException here.
-		final String dto = (String) itemObject;
-		holder.expressTv.setText(dto);
+		final String searchKey = (String) itemObject;
+		holder.expressTv.setText(searchKey);
 	}
 
 	class ViewHolder {
