@@ -58,8 +58,7 @@ public class OrderMessageFragment extends BaseFragment implements AdapterView.On
     private boolean hasMore = false;
 
     public static OrderMessageFragment getInstance() {
-        OrderMessageFragment frag = new OrderMessageFragment();
-        return frag;
+        return new OrderMessageFragment();
     }
 
     @Override

@@ -53,8 +53,7 @@ public class OrderMessageTwoFragment extends BaseFragment implements AdapterView
     private boolean hasMore = false;
 
     public static OrderMessageTwoFragment getInstance() {
-        OrderMessageTwoFragment frag = new OrderMessageTwoFragment();
-        return frag;
+        return new OrderMessageTwoFragment();
     }
 
     @Override

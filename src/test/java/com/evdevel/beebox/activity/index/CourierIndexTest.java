@@ -3,8 +3,6 @@ package com.evdevel.beebox.activity.index;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
 import com.evdevel.beebox.MainActivity;
 import com.evdevel.beebox.R;
 import com.evdevel.beebox.Screens;
@@ -62,7 +60,7 @@ public class CourierIndexTest {
 				MapShowActivity.class, QuestionActivity.class};
 		for (int i = 0; i < shortcuts.length; i++) {
 			main.findViewById(shortcuts[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf((Activity) main).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
 }

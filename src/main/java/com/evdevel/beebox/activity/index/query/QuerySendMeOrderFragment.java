@@ -57,8 +57,7 @@ public class QuerySendMeOrderFragment extends BaseFragment implements AdapterVie
      */
     public static QuerySendMeOrderFragment getInstance()
     {
-        QuerySendMeOrderFragment fragment = new QuerySendMeOrderFragment();
-        return fragment;
+        return new QuerySendMeOrderFragment();
     }
 
     /*
